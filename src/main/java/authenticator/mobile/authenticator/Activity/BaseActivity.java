@@ -1,0 +1,77 @@
+package authenticator.mobile.authenticator.Activity;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import authenticator.mobile.authenticator.Language.LocaleHelper;
+import authenticator.mobile.authenticator.PreferenceData;
+
+import java.util.Locale;
+
+/**
+ * Base for every screen. It inflates the layout named by getLayoutResourceId and applies the
+ * language and night-mode settings when the base context is attached.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    PreferenceData preferenceData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclasses must call super.onCreate before findViewById, because the layout is only
+        // inflated here.
+        setContentView(getLayoutResourceId());
+    }
+    protected abstract int getLayoutResourceId();
+
+    /**
+     * Stored labels must match exactly, and any other value leaves the night mode unchanged.
+     * "System(Default)" pins the mode to the current system setting instead of following later
+     * changes.
+     */
+    private void setCurrentTheme(){
+        preferenceData = new PreferenceData(this);
+        if (preferenceData.getAppTheme().equals("Light Mode")){
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        } else if (preferenceData.getAppTheme().equals("Dark Mode")){
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else if (preferenceData.getAppTheme().equals("System(Default)")){
+            // Get the current configuration
+            Configuration configuration = getResources().getConfiguration();
+            // Check the current night mode
+            int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            } else {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            }
+        }
+    }
+    //*****************drawable by resource name********************
+    public Drawable getDrawableFromResource(String name) {
+        Resources resources = getApplicationContext().getResources();
+        // getIdentifier returns 0 when no drawable has this name.
+        int resourceId = resources.getIdentifier(name, "drawable", getApplicationContext().getPackageName());
+        return resources.getDrawable(resourceId);
+    }
+
+    // App Language working
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
+        Context context = LocaleHelper.onAttach(newBase, language);
+        super.attachBaseContext(context);
+
+        // This must follow super.attachBaseContext, because PreferenceData and getResources need
+        // the base context in place.
+        setCurrentTheme();
+    }
+}

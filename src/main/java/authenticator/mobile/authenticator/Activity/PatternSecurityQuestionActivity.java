@@ -1,0 +1,160 @@
+package authenticator.mobile.authenticator.Activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import authenticator.mobile.authenticator.PreferenceData;
+import authenticator.mobile.authenticator.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saves the pattern passed in the "patternList" extra together with the chosen security question
+ * and its answer.
+ */
+public class PatternSecurityQuestionActivity extends BaseActivity {
+    private static final String TAG = "PatternSecurityQuestionActivity";
+    CustomSpinnerAdapter customSpinnerAdapter;
+    private EditText editPatternSecurityAnswer;
+    private LinearLayout llSaveSecurityData;
+    List<String> patternList;
+    PreferenceData preferenceData;
+    String securityQuestion;
+    private Spinner spPatternSecurityQuestion;
+    Toolbar toolbar;
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.activity_pattern_security_question;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.spPatternSecurityQuestion = (Spinner) findViewById(R.id.sp_pattern_security_question);
+        this.editPatternSecurityAnswer = (EditText) findViewById(R.id.edit_pattern_security_question_answer);
+        this.llSaveSecurityData = (LinearLayout) findViewById(R.id.ll_save_pattern_security_data);
+        this.customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
+        this.spPatternSecurityQuestion.setAdapter(this.customSpinnerAdapter);
+        this.preferenceData = new PreferenceData(this);
+        if (getIntent() != null) {
+            // If the extra is missing, patternList stays null and the save tap does nothing.
+            ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("patternList");
+            if (stringArrayListExtra != null) {
+                this.patternList = new ArrayList(stringArrayListExtra);
+            }
+        }
+        this.spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
+                // The question text is taken from the same string array the adapter shows, by
+                // position. securityQuestion stays null until this listener fires.
+                patternSecurityQuestionActivity.securityQuestion = patternSecurityQuestionActivity.getResources().getStringArray(R.array.security_question)[i];
+            }
+        });
+        this.llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The question is read before validation. A null question is passed on as is.
+                String str = PatternSecurityQuestionActivity.this.securityQuestion;
+                // Saving needs a non-empty answer and a pattern from the intent. Either missing
+                // returns without saving or closing.
+                if (!PatternSecurityQuestionActivity.this.validationData() || PatternSecurityQuestionActivity.this.patternList == null) {
+                    return;
+                }
+                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
+                patternSecurityQuestionActivity.preferenceData.setPatternPin(patternSecurityQuestionActivity.patternList);
+                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(str);
+                // The answer is stored trimmed.
+                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityAnswer(PatternSecurityQuestionActivity.this.editPatternSecurityAnswer.getText().toString().trim());
+                PatternSecurityQuestionActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Returns true when the answer field is missing or has text. Only an empty field shows the
+     * error and blocks saving.
+     */
+    private boolean validationData() {
+        EditText editText = this.editPatternSecurityAnswer;
+        if (editText == null || !editText.getText().toString().isEmpty()) {
+            return true;
+        }
+        this.editPatternSecurityAnswer.setError("Enter Answer");
+        return false;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    /**
+     * getItem returns null and getItemId returns 0. The selected text is therefore looked up by
+     * position, never through the adapter.
+     */
+    public class CustomSpinnerAdapter extends BaseAdapter {
+        Context context;
+        String[] securityQuestions;
+        LayoutInflater inflter;
+
+        @Override
+        public long getItemId(int i) {
+            return 0L;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        public CustomSpinnerAdapter(Context context, String[] strArr) {
+            this.context = context;
+            this.securityQuestions = strArr;
+            this.inflter = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return this.securityQuestions.length;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View inflate = this.inflter.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
+            ((AppCompatTextView) inflate.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
+            return inflate;
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package authenticator.mobile.authenticator.Activity;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import authenticator.mobile.authenticator.Adapter.AuthRecentlyDeleteAdapter;
+import authenticator.mobile.authenticator.DatabaseHelper;
+import authenticator.mobile.authenticator.Interface.AuthDataRestoreInterface;
+import authenticator.mobile.authenticator.Model.AuthInfoModel;
+import authenticator.mobile.authenticator.R;
+import authenticator.mobile.authenticator.common.AppsForLight_Const;
+import authenticator.mobile.authenticator.common.PrefManager;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.List;
+
+public class RecentlyDeletedAuthDataActivity extends BaseActivity {
+    private static final String TAG = "RecentlyDeletedAuthDataActivity";
+    private AuthRecentlyDeleteAdapter authRecentlyDeleteAdapter;
+    private DatabaseHelper databaseHelper;
+    RelativeLayout layout_2;
+    private LinearLayoutManager layoutManager;
+    private LinearLayout llEmptyRecentlyDeleteAuthData;
+    FirebaseAnalytics mFirebaseAnalytics;
+    InterstitialAd mInterstitialAd;
+    private List<AuthInfoModel> myRecentlyDeletedAuthdataList;
+    PrefManager prefManager;
+    private RecyclerView recyclerRecentlyDeletedData;
+    Toolbar toolbar;
+    /**
+     * Restores one deleted entry by id. The record is read before it is removed from the deleted
+     * table, since it cannot be read afterwards. It is dropped from that table in both cases. It
+     * is re-inserted only if no active entry has the same secret key; otherwise a toast names its
+     * account id.
+     */
+    AuthDataRestoreInterface authDataRestoreInterface = new AuthDataRestoreInterface() {
+        @Override
+        public void onAuthRestoreData(long j) {
+            AuthInfoModel authRestoreIdData = RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthRestoreIdData(j);
+            RecentlyDeletedAuthDataActivity.this.databaseHelper.deleteAuthDeleteData(j);
+            if (!RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthSecretKeyData(authRestoreIdData.getSecretKey())) {
+                RecentlyDeletedAuthDataActivity.this.databaseHelper.insertAuthData(authRestoreIdData);
+            } else {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(RecentlyDeletedAuthDataActivity.this, RecentlyDeletedAuthDataActivity.this.getString(R.string.toast_auth_data_is_already_added) + authRestoreIdData.getAccountId(), 0).show();
+            }
+            RecentlyDeletedAuthDataActivity.this.refreshData();
+        }
+    };
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.activity_recently_deleted_auth_data;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle2 = new Bundle();
+        bundle2.putInt("AFlAuthRecentDeletedScreenOpenId", 7);
+        this.mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", bundle2);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.prefManager = new PrefManager(this);
+        this.layout_2 = (RelativeLayout) findViewById(R.id.adView);
+        // Banner and interstitial are requested only when the preference value is false and ads
+        // are switched on.
+        if (!this.prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
+            LoadAD();
+            AdView adView = new AdView(this);
+            adView.setAdSize(getAdSize());
+            adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
+            this.layout_2.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
+        }
+        this.llEmptyRecentlyDeleteAuthData = (LinearLayout) findViewById(R.id.ll_empty_recently_delete_auth_data);
+        this.recyclerRecentlyDeletedData = (RecyclerView) findViewById(R.id.recycler_recently_deleted_data);
+        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        this.databaseHelper = databaseHelper;
+        List<AuthInfoModel> allAuthDeleteData = databaseHelper.getAllAuthDeleteData();
+        this.myRecentlyDeletedAuthdataList = allAuthDeleteData;
+        // With nothing deleted, the ad container is hidden as well. The method returns before any
+        // adapter is created.
+        if (allAuthDeleteData.size() == 0) {
+            this.layout_2.setVisibility(8);
+            this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
+            this.recyclerRecentlyDeletedData.setVisibility(8);
+            return;
+        }
+        this.layout_2.setVisibility(0);
+        this.llEmptyRecentlyDeleteAuthData.setVisibility(8);
+        this.recyclerRecentlyDeletedData.setVisibility(0);
+        layoutSetRecyclerView();
+    }
+
+    private AdSize getAdSize() {
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(displayMetrics);
+        // Converts the screen width from pixels to dp for the adaptive banner, e.g. 1080 px / 2.75
+        // density = 392 dp.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+    }
+
+    private void layoutSetRecyclerView() {
+        // 1 is vertical orientation, not reversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager = linearLayoutManager;
+        this.recyclerRecentlyDeletedData.setLayoutManager(linearLayoutManager);
+        AuthRecentlyDeleteAdapter authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), this.myRecentlyDeletedAuthdataList, this.databaseHelper, this.authDataRestoreInterface);
+        this.authRecentlyDeleteAdapter = authRecentlyDeleteAdapter;
+        this.recyclerRecentlyDeletedData.setAdapter(authRecentlyDeleteAdapter);
+    }
+
+    void LoadAD() {
+        InterstitialAd.load(this, AppsForLight_Const.INTRESTITIAL_AD_PUB_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Without a loaded ad, the back press finishes the screen directly.
+                RecentlyDeletedAuthDataActivity.this.mInterstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                RecentlyDeletedAuthDataActivity.this.mInterstitialAd = interstitialAd;
+                RecentlyDeletedAuthDataActivity.this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        // Cleared as soon as it is shown, so each load is shown at most once.
+                        RecentlyDeletedAuthDataActivity.this.mInterstitialAd = null;
+                        Log.d("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        Log.d("TAG", "The ad failed to show.");
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        Log.d("TAG", "The ad was dismissed.");
+                        // When an ad was shown on back press, the screen is closed here, after
+                        // dismissal.
+                        RecentlyDeletedAuthDataActivity.this.finish();
+                    }
+                });
+            }
+        });
+    }
+
+    private void refreshData() {
+        // The same list object is refilled, and a fresh adapter is built each time. This also
+        // works when onCreate returned early and no adapter existed yet.
+        this.myRecentlyDeletedAuthdataList.clear();
+        this.myRecentlyDeletedAuthdataList.addAll(this.databaseHelper.getAllAuthDeleteData());
+        layoutSetRecyclerView();
+        this.authRecentlyDeleteAdapter.notifyDataSetChanged();
+        if (this.myRecentlyDeletedAuthdataList.size() == 0) {
+            this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
+            this.recyclerRecentlyDeletedData.setVisibility(8);
+            return;
+        }
+        this.llEmptyRecentlyDeleteAuthData.setVisibility(8);
+        this.recyclerRecentlyDeletedData.setVisibility(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reloads the list when the user comes back to this screen.
+        refreshData();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super has already run the default back handling before the ad is considered. With an ad
+        // loaded and the app in the foreground, the ad is shown and its dismissal calls finish.
+        if (this.mInterstitialAd != null) {
+            // Process state of at least STARTED means the app is visible. If it is not, nothing
+            // more happens on this press.
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                this.mInterstitialAd.show(this);
+                return;
+            }
+            return;
+        }
+        finish();
+    }
+}
