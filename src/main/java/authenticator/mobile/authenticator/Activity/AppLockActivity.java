@@ -114,6 +114,10 @@ public class AppLockActivity extends BaseActivity {
                     imgBiometricAppLock.setImageResource(R.drawable.ic_switch_off);
                     imgPatternAppLock.setImageResource(R.drawable.ic_switch_off);
                     preferenceData.setAutoAppLock(true);
+                    if (preferenceData.getPinAppLockValue() == null){
+                        Intent intent = new Intent(AppLockActivity.this, PINAppLockActivity.class);
+                        startActivity(intent);
+                    }
                 }
             }
         });
