@@ -290,7 +290,7 @@ public class AddAuthKeyActivity extends BaseActivity {
                         .apply(new RequestOptions().centerCrop())
                         .placeholder(R.drawable.ic_gallery)
                         .error(R.drawable.ic_gallery).skipMemoryCache(false).into(imgLogo);
-                tvLogoName.setText("ic_auth");
+                tvLogoName.setText("ic__auth");
             } else if (upLogo.startsWith("ic_")) {
                 Glide.with(getApplicationContext()).load(getDrawableFromResource(upLogo))
                         .apply(new RequestOptions().centerCrop())
@@ -314,7 +314,7 @@ public class AddAuthKeyActivity extends BaseActivity {
                             .apply(new RequestOptions().centerCrop())
                             .placeholder(R.drawable.ic_gallery)
                             .error(R.drawable.ic_gallery).skipMemoryCache(false).into(imgLogo);
-                    tvLogoName.setText("ic_auth");
+                    tvLogoName.setText("ic__auth");
                 }
             }
 

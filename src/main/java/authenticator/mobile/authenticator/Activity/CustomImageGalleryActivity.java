@@ -69,7 +69,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
     Dialog progressImagesDialog, invalidQRCodeDialog, notFoundQRCodeDialog, alreadyDataAddDialog;
     LinearLayout llOkInvalidQrCode, llOkQrNotFound;
-    ShapeableImageView imgCloseAlreadyDataAdd;
+    LinearLayout imgCloseAlreadyDataAdd;
     PictureViewAdapter pictureViewAdapter;
 
     String folderName;

@@ -40,7 +40,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.material.imageview.ShapeableImageView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.Result;
 
@@ -55,7 +54,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
     String[] permissionCamera = {Manifest.permission.CAMERA};
     private static final int PERMISSION_REQUEST_CODE = 202;
     Dialog invalidQRCodeDialog;
-    ShapeableImageView llOkInvalidQRCode;
+    LinearLayout llOkInvalidQRCode;
     Dialog alreadyDataAddDialog;
     LinearLayout llCloseAlreadyDataAdd;
     HashMap<String, Integer> socialMediaIcon = new HashMap<>();
@@ -349,9 +348,8 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                                 }
                             } else {
                                 alreadyDataAddDialog.show();
-                                // This dialog's close button uses the same view id as the
-                                // invalid-QR dialog. The listener is set again on every show.
-                                llCloseAlreadyDataAdd = alreadyDataAddDialog.findViewById(R.id.ll_ok_invalid_qr_code_dialog);
+                                // The listener is set again on every show.
+                                llCloseAlreadyDataAdd = alreadyDataAddDialog.findViewById(R.id.ll_ok_already_data_add_dialog);
                                 llCloseAlreadyDataAdd.setOnClickListener(v -> alreadyDataAddDialog.dismiss());
                             }
                         } else {

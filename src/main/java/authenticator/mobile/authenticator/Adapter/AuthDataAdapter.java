@@ -386,8 +386,9 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
 
     /**
      * Runs one countdown per holder. Each tick shows the remaining seconds and reposts itself 1000
-     * ms later. With an interval of 30 the display goes 30, 29 … 1. On the next tick a new code is
-     * generated and 30 shows again, so 0 is never shown and one cycle lasts 30 ticks.
+     * ms later. It starts at the seconds left in the current period, e.g. 12 when 18 s of a 30 s
+     * period have passed, and counts down to 1. On the next tick a new code is generated and 30
+     * shows again, so 0 is never shown.
      */
     public void otpTimer(ViewHolder holder, int position){
         int initialInterval = myAuthdataList.get(position).getRefreshInterval();
@@ -401,7 +402,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
             holder.handler.removeCallbacks(holder.runnable);
         }
         holder.runnable = new Runnable() {
-            int currentValue = initialInterval;
+            int currentValue = initialInterval - (int) (System.currentTimeMillis() / 1000L % initialInterval);
 
             @SuppressLint("SetTextI18n")
             @Override

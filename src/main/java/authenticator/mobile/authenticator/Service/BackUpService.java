@@ -249,6 +249,8 @@ public class BackUpService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        alarmManagerData();
+        alarmManager.cancel(pendingIntent);
     }
 
 }
