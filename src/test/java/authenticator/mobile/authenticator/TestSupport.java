@@ -81,7 +81,7 @@ final class TestSupport {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
-                    + " mime_type TEXT, date_modified INTEGER, date_taken INTEGER, bucket_id TEXT,"
+                    + " mime_type TEXT, date_modified INTEGER, datetaken INTEGER, bucket_id TEXT,"
                     + " bucket_display_name TEXT, is_pending INTEGER, title TEXT, description TEXT)");
             return true;
         }
@@ -93,7 +93,7 @@ final class TestSupport {
             values.put("_display_name", file.getName());
             values.put("_size", file.length());
             values.put("date_modified", file.lastModified() / 1000);
-            values.put("date_taken", file.lastModified());
+            values.put("datetaken", file.lastModified());
             boolean image = file.getName().matches(".*\\.(png|jpg|jpeg)");
             values.put("mime_type", image ? "image/*" : "application/json");
             if (image) {
