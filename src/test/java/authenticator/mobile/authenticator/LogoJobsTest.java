@@ -1,0 +1,212 @@
+package authenticator.mobile.authenticator;
+
+import static authenticator.mobile.authenticator.TestSupport.click;
+import static authenticator.mobile.authenticator.TestSupport.follow;
+import static authenticator.mobile.authenticator.TestSupport.settle;
+import static authenticator.mobile.authenticator.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Size;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import authenticator.mobile.authenticator.Activity.AddAuthKeyActivity;
+import authenticator.mobile.authenticator.Activity.CustomCameraActivity;
+import authenticator.mobile.authenticator.Model.AuthInfoModel;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LogoJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AddAuthKeyActivity> add;
+
+    @Before
+    public void openAddKey() {
+        Util.logoBitmap = null;
+        Util.cameraLogoStr = null;
+        add = Robolectric.buildActivity(AddAuthKeyActivity.class).setup();
+    }
+
+    private void openLogoDialog() {
+        click(add.get(), R.id.rl_add_auth_logo);
+    }
+
+    private void backToAddKey() {
+        add.pause().stop().restart().resume();
+        settle();
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Job 4 (i): a logo from the built-in list is saved with the key under its drawable name. */
+    @Test
+    public void builtInLogoIsSavedWithTheKey() {
+        AddAuthKeyActivity screen = add.get();
+        openLogoDialog();
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.recycle_social_logo), 2).performClick();
+        assertEquals("ic__facebook", text(screen, R.id.text_social_name));
+        openLogoDialog();
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.recycle_social_logo), 5).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ic__google", text(screen, R.id.text_social_name));
+        ((EditText) screen.findViewById(R.id.edit_add_isuuer_name)).setText("Google");
+        ((EditText) screen.findViewById(R.id.edit_add_secretkey)).setText("JBSWY3DPEHPK3PXP");
+        ((EditText) screen.findViewById(R.id.edit_add_account_id)).setText("alice@example.com");
+        ((EditText) screen.findViewById(R.id.edit_add_refresh_timer)).setText("30");
+        click(screen, R.id.ll_save_auth_data);
+        AuthInfoModel key = new DatabaseHelper(app).getAllAuthData().get(0);
+        assertEquals("ic__google", key.getLogo());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Job 4 (ii): a logo from the gallery is cropped, saved as a JPEG and shown as the logo. */
+    @Test
+    public void galleryLogoIsSavedAsJpegAndShown() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        TestSupport.MediaStoreProvider media = media();
+        File pictures = tmp.newFolder("Pictures");
+        media.add(png(new File(pictures, "a.png"), Color.RED));
+        media.add(png(new File(pictures, "b.png"), Color.BLUE));
+        openLogoDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_logo_gallery).performClick();
+        Activity folders = follow(add.get());
+        settle();
+        View folder = item(folders.findViewById(R.id.recycler_pic_folder), 0);
+        assertEquals("2 Media", ((TextView) folder.findViewById(R.id.txt_folder_number_pic)).getText().toString());
+        folder.performClick();
+        assertTrue(folders.isFinishing());
+        Activity gallery = follow(folders);
+        settle();
+        RecyclerView images = gallery.findViewById(R.id.recycler_image);
+        assertEquals(2, images.getAdapter().getItemCount());
+        crop(gallery, item(images, 1));
+        File[] saved = new File(app.getExternalFilesDir(null), "Authenticator/Logo").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap logo = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+        assertTrue(Color.red(logo.getPixel(5, 5)) > 200 && Color.blue(logo.getPixel(5, 5)) < 50);
+        assertTrue(gallery.isFinishing());
+        backToAddKey();
+        assertEquals(saved[0].getAbsolutePath(), text(add.get(), R.id.text_social_name));
+        assertNull(Util.logoBitmap);
+    }
+
+    /** Job 4 (iii): the camera screen opens once CAMERA is granted; a capture hands its path back. */
+    @Test
+    public void cameraLogoIsHandedBack() throws Exception {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        Size size = new Size(320, 240);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21, size).addOutputSize(ImageFormat.YUV_420_888, size).addOutputSize(size).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        openLogoDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_logo_camera).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(add.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(add.get()).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        openLogoDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_logo_camera).performClick();
+        Activity camera = follow(add.get());
+        assertEquals(CustomCameraActivity.class, camera.getClass());
+        ListenableFuture<ProcessCameraProvider> cameraX = ProcessCameraProvider.getInstance(app);
+        for (int i = 0; i < 50 && !cameraX.isDone(); i++) {
+            settle();
+        }
+        settle();
+        // CameraX binds to the shadow camera, but Robolectric delivers no image, so takePicture never writes the file.
+        click(camera, R.id.ll_capture_camera);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(camera.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(camera.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String path = Util.cameraLogoStr;
+        assertTrue(path.startsWith(new File(app.getExternalFilesDir(null), "Authenticator/Logo").getPath()));
+        backToAddKey();
+        assertEquals(path, text(add.get(), R.id.text_social_name));
+        cameraX.get().shutdownAsync();
+    }
+
+    /** TestSupport's provider names the column date_taken; MediaStore's DATE_TAKEN is "datetaken". */
+    public static class Media extends TestSupport.MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return super.query(uri, columns, where, args, order == null ? null : order.replace("datetaken", "date_taken"));
+        }
+    }
+
+    static TestSupport.MediaStoreProvider media() {
+        return Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    static File png(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void crop(Activity gallery, View picture) {
+        picture.performClick();
+        Intent request = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        shadowOf(gallery).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        settle();
+    }
+}
