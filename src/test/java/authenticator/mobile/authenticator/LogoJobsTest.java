@@ -16,14 +16,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.util.Size;
 import android.view.View;
@@ -114,7 +112,7 @@ public class LogoJobsTest {
     @Test
     public void galleryLogoIsSavedAsJpegAndShown() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        TestSupport.MediaStoreProvider media = media();
+        TestSupport.MediaStoreProvider media = TestSupport.MediaStoreProvider.register();
         File pictures = tmp.newFolder("Pictures");
         media.add(png(new File(pictures, "a.png"), Color.RED));
         media.add(png(new File(pictures, "b.png"), Color.BLUE));
@@ -179,18 +177,6 @@ public class LogoJobsTest {
         backToAddKey();
         assertEquals(path, text(add.get(), R.id.text_social_name));
         cameraX.get().shutdownAsync();
-    }
-
-    /** TestSupport's provider names the column date_taken; MediaStore's DATE_TAKEN is "datetaken". */
-    public static class Media extends TestSupport.MediaStoreProvider {
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return super.query(uri, columns, where, args, order == null ? null : order.replace("datetaken", "date_taken"));
-        }
-    }
-
-    static TestSupport.MediaStoreProvider media() {
-        return Robolectric.setupContentProvider(Media.class, "media");
     }
 
     static File png(File file, int color) throws Exception {

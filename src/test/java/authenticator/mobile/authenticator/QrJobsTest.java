@@ -109,7 +109,7 @@ public class QrJobsTest {
     @Test
     public void uploadQrImage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        TestSupport.MediaStoreProvider media = LogoJobsTest.media();
+        TestSupport.MediaStoreProvider media = TestSupport.MediaStoreProvider.register();
         File pictures = tmp.newFolder("Pictures");
         for (String text : new String[]{URI, "hello"}) {
             File file = new File(pictures, text.length() + ".png");
