@@ -31,7 +31,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
-import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
@@ -294,10 +294,8 @@ public class KeyJobsTest {
         assertTrue(saved[0].getName().matches("AuthQRCode\\d+\\.jpg"));
         assertEquals((byte) 0xFF, Files.readAllBytes(saved[0].toPath())[0]);
 
-        org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        TestSupport.MediaStoreProvider.register();
         Uri shared = Uri.parse("content://media/external/images/media/1");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        shadowOf(qr.getContentResolver()).registerOutputStream(shared, jpeg);
         TestSupport.click(qr, R.id.ll_share_qrcode);
         Intent chooser = shadowOf(qr).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -305,15 +303,8 @@ public class KeyJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(shared, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals((byte) 0xD8, jpeg.toByteArray()[1]);
-    }
-
-    /** The shared MediaStore lacks the date_added column that insertImage writes on SDK 35. */
-    public static class Media extends TestSupport.MediaStoreProvider {
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            values.remove("date_added");
-            return super.insert(uri, values);
+        try (InputStream in = qr.getContentResolver().openInputStream(shared)) {
+            assertEquals(0xD8, in.readAllBytes()[1] & 0xFF);
         }
     }
 

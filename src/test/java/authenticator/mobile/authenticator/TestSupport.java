@@ -117,7 +117,8 @@ final class TestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
+            ContentValues row = new ContentValues();
+            row.put("_display_name", values.getAsString("_display_name"));
             row.put("mime_type", "image/jpeg");
             long id = db.insert("files", null, row);
             File file = new File(getContext().getCacheDir(), "media" + id + ".jpg");
