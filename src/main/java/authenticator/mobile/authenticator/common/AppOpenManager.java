@@ -47,8 +47,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        if (appOpenAd == null || currentActivity == null) {
+        if (appOpenAd == null) {
             fetchAd();
+            return;
+        }
+        if (currentActivity == null) {
             return;
         }
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
