@@ -327,7 +327,7 @@ public class KeyJobsTest {
         tap(b, R.id.img_recently_deleted_restore_show);
         dialog().findViewById(R.id.ll_restore_ok_data_dialog).performClick();
         TestSupport.settle();
-        assertEquals("Auth data is already addedb@x.com", ShadowToast.getTextOfLatestToast());
+        assertEquals("Auth data is already added: b@x.com", ShadowToast.getTextOfLatestToast()); // issue 8 item 5: had no separator
         assertTrue(db().getAllAuthDeleteData().isEmpty());
         assertEquals(2, db().getAllAuthData().size());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.ll_empty_recently_delete_auth_data).getVisibility());

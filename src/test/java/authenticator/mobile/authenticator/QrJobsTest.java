@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrJobsTest {
     private static final String URI = "otpauth://totp/Google:alice%40example.com?secret=JBSWY3DPEHPK3PXP&issuer=Google&algorithm=SHA256&period=60";
+    private static final String ACME = "otpauth://totp/Acme:ivy%40acme.test?secret=KRUGKIDROVUWG2ZA";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,12 +72,18 @@ public class QrJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    private void assertStoredOnce() {
+    private void assertStored(String... expected) {
         List<AuthInfoModel> keys = db.getAllAuthData();
-        assertEquals(1, keys.size());
-        AuthInfoModel key = keys.get(0);
-        assertEquals("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google", key.getIssuerName() + "|" + key.getSecretKey()
-                + "|" + key.getAccountId() + "|" + key.isTOTP() + "|" + key.getAlgorithm() + "|" + key.getRefreshInterval() + "|" + key.getLogo());
+        assertEquals(expected.length, keys.size());
+        for (int i = 0; i < expected.length; i++) {
+            AuthInfoModel key = keys.get(i);
+            assertEquals(expected[i], key.getIssuerName() + "|" + key.getSecretKey() + "|" + key.getAccountId() + "|"
+                    + key.isTOTP() + "|" + key.getAlgorithm() + "|" + key.getRefreshInterval() + "|" + key.getLogo());
+        }
+    }
+
+    private void assertStoredOnce() {
+        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google");
     }
 
     private static void scan(Activity screen, String text) throws Exception {
@@ -99,10 +106,17 @@ public class QrJobsTest {
         assertStoredOnce();
 
         scanner = open(home, R.id.img_scan_qr_auth);
-        scan(scanner, "otpauth://totp/Other:bob?secret=jbswy3dpehpk3pxp&issuer=Other");
+        scan(scanner, "otpauth://totp/Telegram:bob?secret=jbswy3dpehpk3pxp&issuer=Telegram");
         ok(R.id.ll_ok_already_data_add_dialog); // issue 4 item 1: this OK was looked up in the invalid-QR dialog and crashed
         assertFalse(scanner.isFinishing());
         assertStoredOnce();
+
+        // issue 8 items 1, 2: no issuer parameter (crashed): the label's issuer; no Telegram logo carried over
+        click(scanner, R.id.scanner_view);
+        scan(scanner, "otpauth://totp/Example:grace@example.org?secret=JBSWY3DPEHPK3PXQ");
+        assertTrue(scanner.isFinishing());
+        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google",
+                "Example|JBSWY3DPEHPK3PXQ|grace@example.org|1|SHA1|30|");
     }
 
     /** Job 11: an uploaded QR image of an otpauth URI is stored; other text, no QR and a stored secret get their dialogs. */
@@ -111,7 +125,7 @@ public class QrJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         TestSupport.MediaStoreProvider media = TestSupport.MediaStoreProvider.register();
         File pictures = tmp.newFolder("Pictures");
-        for (String text : new String[]{URI, "hello"}) {
+        for (String text : new String[]{ACME, URI, "hello"}) {
             File file = new File(pictures, text.length() + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 qr(text).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -122,7 +136,7 @@ public class QrJobsTest {
         Activity folders = open(launch(HomeActivity.class), R.id.ll_upload_qr_auth);
         Activity gallery = openFolder(folders);
         RecyclerView pictureList = gallery.findViewById(R.id.recycler_image);
-        assertEquals(3, pictureList.getAdapter().getItemCount());
+        assertEquals(4, pictureList.getAdapter().getItemCount());
         crop(gallery, item(pictureList, 1));
         ok(R.id.ll_ok_invalid_qr_code_dialog);
         crop(gallery, item(pictureList, 0));
@@ -135,6 +149,11 @@ public class QrJobsTest {
         crop(gallery, item(gallery.findViewById(R.id.recycler_image), 2));
         ok(R.id.ll_ok_already_data_add_dialog); // issue 4 item 2: this OK is a LinearLayout (was cast from ShapeableImageView)
         assertStoredOnce();
+        // issue 8 items 1, 2: no issuer parameter (crashed): the label's issuer; no Google logo carried over
+        crop(gallery, item(gallery.findViewById(R.id.recycler_image), 3));
+        assertTrue(gallery.isFinishing());
+        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google",
+                "Acme|KRUGKIDROVUWG2ZA|ivy@acme.test|1|SHA1|30|");
     }
 
     private static Activity openFolder(Activity folders) {

@@ -63,7 +63,7 @@ public class ServicesJobsTest {
         return follow(home);
     }
 
-    /** Job 22: a push message posts a notification (the latest replaces the earlier) that opens Splash. */
+    /** Job 22: a push message posts a notification on its channel (the latest replaces the earlier) that opens Splash. */
     @Test
     public void pushMessagePostsNotificationOpeningSplash() {
         FireMsgService service = Robolectric.setupService(FireMsgService.class);
@@ -76,6 +76,7 @@ public class ServicesJobsTest {
         assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(nm.getNotificationChannel(n.getChannelId())); // issue 8 item 4: had no channel, so never shown
     }
 
     /** Job 23: not premium: banner added, interstitial no fill so back finishes, app-open manager made. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,9 @@ public class SettingsJobsTest {
         return c.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
-    /** Job 17: theme Light / System / Dark stored and applied as night mode. */
+    /** Job 17: theme Light / System / Dark stored and applied as night mode, on a phone in night mode. */
     @Test
+    @Config(qualifiers = "night")
     public void themeChoiceIsStoredAndApplied() {
         PreferenceData prefs = new PreferenceData(RuntimeEnvironment.getApplication());
         Activity theme = settings(R.id.rl_theme_setting);
@@ -79,6 +81,7 @@ public class SettingsJobsTest {
         click(theme, R.id.ll_system_default_theme);
         theme = follow(theme);
         assertEquals("System(Default)", prefs.getAppTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode()); // issue 8 item 3: Light stayed
         assertTrue(highlighted(theme, R.id.text_system_default_theme));
 
         click(theme, R.id.ll_dark_theme);

@@ -43,8 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (preferenceData.getAppTheme().equals("Dark Mode")){
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (preferenceData.getAppTheme().equals("System(Default)")){
-            // Get the current configuration
-            Configuration configuration = getResources().getConfiguration();
+            // The device's configuration; the screen's own already carries the app's forced mode
+            Configuration configuration = Resources.getSystem().getConfiguration();
             // Check the current night mode
             int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (nightMode == Configuration.UI_MODE_NIGHT_YES) {

@@ -308,9 +308,9 @@ public class CustomImageGalleryActivity extends BaseActivity {
                 // provider is "" and the whole label is the account, e.g. "a:b:c" gives {"",
                 // "a:b:c"}.
                 String[] array = splitUsername(username);
-                // Decode the issuer
+                // Decode the issuer; without an issuer parameter, the label's provider part is it.
                 try {
-                    issuer = URLDecoder.decode(issuer, "UTF-8");
+                    issuer = issuer == null ? array[0] : URLDecoder.decode(issuer, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -344,7 +344,8 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
                 // Each key found case-insensitively inside the issuer overwrites the logo, so with
                 // several matches the last one in HashMap order wins. With no match, drawableName
-                // keeps its earlier value, initially "".
+                // stays "".
+                drawableName = "";
                 for (String key : socialMediaIcon.keySet()) {
                     if (issuer.toLowerCase().contains(key.toLowerCase())) {
                         imgLogoDrawable = socialMediaIcon.get(key);

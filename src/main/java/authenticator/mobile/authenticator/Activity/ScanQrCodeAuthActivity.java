@@ -221,7 +221,8 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                             String decodeName = decodeUsername(nameAndEmail);
                             String[] parts = splitUsername(decodeName);
                             try {
-                                issuer = URLDecoder.decode(issuer, "UTF-8");
+                                // Without an issuer parameter, the label's issuer part is the issuer.
+                                issuer = issuer == null ? parts[0] : URLDecoder.decode(issuer, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -252,9 +253,9 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                             }
 
                             // Every key is tested, so when several keys occur in the issuer, the
-                            // last match in HashMap iteration order wins. If none match,
-                            // imgLogoDrawable and drawableName keep their values from the previous
-                            // scan or their initial values.
+                            // last match in HashMap iteration order wins. If none match, the entry
+                            // has no logo.
+                            drawableName = "";
                             for (String key : socialMediaIcon.keySet()) {
                                 if (issuer.toLowerCase().contains(key.toLowerCase())) {
                                     imgLogoDrawable = socialMediaIcon.get(key);

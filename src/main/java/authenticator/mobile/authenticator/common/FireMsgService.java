@@ -1,5 +1,6 @@
 package authenticator.mobile.authenticator.common;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,6 +16,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 public class FireMsgService extends FirebaseMessagingService {
+    private static final String CHANNEL_ID = "Channel_Messages";
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
@@ -30,7 +33,8 @@ public class FireMsgService extends FirebaseMessagingService {
         } else {
             pIntent = PendingIntent.getActivity(FireMsgService.this, 1410, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(FireMsgService.this);
+        createNotificationChannel();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(FireMsgService.this, CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.icon128);
         // Expects a notification payload; getNotification() returns null for data-only messages.
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -44,5 +48,12 @@ public class FireMsgService extends FirebaseMessagingService {
         // adding another.
         nManager.notify(1410, mBuilder.build());
 
+    }
+
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
     }
 }
