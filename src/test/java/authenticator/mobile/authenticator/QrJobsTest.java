@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrJobsTest {
     private static final String URI = "otpauth://totp/Google:alice%40example.com?secret=JBSWY3DPEHPK3PXP&issuer=Google&algorithm=SHA256&period=60";
+    private static final String GOOGLE = "Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google";
     private static final String ACME = "otpauth://totp/Acme:ivy%40acme.test?secret=KRUGKIDROVUWG2ZA";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -83,7 +84,7 @@ public class QrJobsTest {
     }
 
     private void assertStoredOnce() {
-        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google");
+        assertStored(GOOGLE);
     }
 
     private static void scan(Activity screen, String text) throws Exception {
@@ -115,8 +116,7 @@ public class QrJobsTest {
         click(scanner, R.id.scanner_view);
         scan(scanner, "otpauth://totp/Example:grace@example.org?secret=JBSWY3DPEHPK3PXQ");
         assertTrue(scanner.isFinishing());
-        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google",
-                "Example|JBSWY3DPEHPK3PXQ|grace@example.org|1|SHA1|30|");
+        assertStored(GOOGLE, "Example|JBSWY3DPEHPK3PXQ|grace@example.org|1|SHA1|30|");
     }
 
     /** Job 11: an uploaded QR image of an otpauth URI is stored; other text, no QR and a stored secret get their dialogs. */
@@ -152,8 +152,7 @@ public class QrJobsTest {
         // issue 8 items 1, 2: no issuer parameter (crashed): the label's issuer; no Google logo carried over
         crop(gallery, item(gallery.findViewById(R.id.recycler_image), 3));
         assertTrue(gallery.isFinishing());
-        assertStored("Google|JBSWY3DPEHPK3PXP|alice@example.com|1|SHA256|60|ic__google",
-                "Acme|KRUGKIDROVUWG2ZA|ivy@acme.test|1|SHA1|30|");
+        assertStored(GOOGLE, "Acme|KRUGKIDROVUWG2ZA|ivy@acme.test|1|SHA1|30|");
     }
 
     private static Activity openFolder(Activity folders) {
