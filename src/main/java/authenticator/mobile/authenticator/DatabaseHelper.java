@@ -163,6 +163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_OTP_REFRESHTIME));
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
+        cursor.close();
         return data;
     }
 
@@ -186,6 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_OTP_REFRESHTIME));
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
+        cursor.close();
         if (data.size() > 0){
             return true;
         }else {
@@ -214,6 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_OTP_REFRESHTIME));
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
+        cursor.close();
         if (data.size() > 0){
             return true;
         }else {
@@ -271,6 +274,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_OTP_REFRESHTIME));
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
+        cursor.close();
         return data;
     }
 
@@ -295,6 +299,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_OTP_REFRESHTIME));
             data = new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime);
         }
+        cursor.close();
         return data;
     }
 
@@ -318,6 +323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int getRefreshTime = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_OTP_REFRESHTIME));
             data = new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime);
         }
+        cursor.close();
         return data;
     }
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class Util {
 
@@ -97,7 +98,7 @@ public class Util {
                     // A size that formats to 0.00 KB is skipped. For example, 5 bytes is 0.0049 KB
                     // and is dropped, while 6 bytes is 0.0059 KB ("0.01") and is kept. Empty files
                     // are always dropped.
-                    String kb = String.format("%.2f", bytesToKb(file.length()));
+                    String kb = String.format(Locale.US, "%.2f", bytesToKb(file.length()));
                     if (!kb.equals("0.00")) {
                         if (path.endsWith(".json")) {
                             jsonList.add(new JsonFileModel(file.getAbsolutePath(), file.getName(), file.length(), file.lastModified()));
@@ -169,8 +170,7 @@ public class Util {
         Cursor cursor = context.getContentResolver().query(allVideosuri, projection, MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?", new String[]{authenticatorPath, subfolderPath}, null);
 
         try {
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 ImageModel imageModel = new ImageModel();
                 imageModel.setPictureName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
                 imageModel.setPicturePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -88,11 +90,18 @@ public class BackupJobsTest {
         assertEquals(7 * DAY, alarm.interval);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BackupManagerReceiver.class.getName(), fired.getComponent().getClassName());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Authenticator");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
         new BackupManagerReceiver().onReceive(app, fired);
+        ShadowVibrator vibrator = shadowOf(app.getSystemService(Vibrator.class));
+        assertEquals(0, vibrator.getMilliseconds()); // issue 13 find 19: vibrated though unwritten
+        dir.delete();
+        new BackupManagerReceiver().onReceive(app, fired);
+        assertEquals(4000, vibrator.getMilliseconds());
         Thread.sleep(1100);
         new BackupManagerReceiver().onReceive(app, fired);
 
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Authenticator");
         File[] files = dir.listFiles();
         assertEquals(2, files.length);
         TestSupport.MediaStoreProvider media = TestSupport.MediaStoreProvider.register();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import authenticator.mobile.authenticator.Activity.AllAuthDataActivity;
 import authenticator.mobile.authenticator.Activity.HomeActivity;
 import authenticator.mobile.authenticator.Activity.ImportJsonDataActivity;
 import authenticator.mobile.authenticator.Model.AuthInfoModel;
@@ -61,7 +62,7 @@ public class ImportJobsTest {
         TestSupport.MediaStoreProvider media = TestSupport.MediaStoreProvider.register();
         media.add(write(downloads, "Authenticator/backup.json", "{\"version\":1,\"db\":{\"size\":3,\"myAuthdataList\":["
                 + entry(1, "Example", "JBSWY3DPEHPK3PXP") + "," + entry(2, "Git", "GEZDGNBVGY3TQOJQ") + ","
-                + entry(3, "Mail", "MFRGGZDFMZTWQ2LK") + "]}}", 3_000_000L));
+                + entry(3, "Mail", "MFRGGZDFMZTWQ2LK").replace("\"logo\":\"\"", "\"logo\":\"ic__retired\"") + "]}}", 3_000_000L));
         media.add(write(downloads, "Authenticator/notes.json", "{\"notes\":[\"a\",\"b\"]}", 2_000_000L));
         media.add(write(downloads, "other.json", "{\"version\":1}", 1_000_000L));
 
@@ -102,5 +103,8 @@ public class ImportJobsTest {
             stored.add(m.getIssuerName() + " " + m.getSecretKey());
         }
         assertEquals(List.of("Example JBSWY3DPEHPK3PXP", "Mail MFRGGZDFMZTWQ2LK"), stored);
+        // issue 13 find 7: a logo name with no drawable in this version shows the default icon (both lists crashed)
+        launch(AllAuthDataActivity.class);
+        settle();
     }
 }

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import authenticator.mobile.authenticator.Activity.*;
+import authenticator.mobile.authenticator.Adapter.AuthDataAdapter;
 import authenticator.mobile.authenticator.Model.AuthInfoModel;
 
 import com.google.zxing.BinaryBitmap;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.LongFunction;
 import javax.crypto.Mac;
@@ -42,8 +46,10 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base32;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -213,11 +219,37 @@ public class KeyJobsTest {
             Thread.sleep(200);
         }
         long t0 = now();
-        View row = row(TestSupport.launch(AllAuthDataActivity.class), R.id.recycler_auth_data, 0);
+        ActivityController<AllAuthDataActivity> screen = Robolectric.buildActivity(AllAuthDataActivity.class).setup();
+        View row = row(screen.get(), R.id.recycler_auth_data, 0);
         String left = text(row, R.id.text_otp_timer);
         assertTrue(left, atSomeSecond(t0, t -> String.valueOf(60 - t % 60), left));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // issue 13 find 13: the next tick falls on the clock's next whole second (was 1000 ms after this one)
+        RecyclerView list = screen.get().findViewById(R.id.recycler_auth_data);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() % 1000 < 300 || System.currentTimeMillis() % 1000 > 700) {
+            Thread.sleep(20);
+        }
+        ((AuthDataAdapter) list.getAdapter()).otpTimer((AuthDataAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0), 0);
+        looper.idle();
+        long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        long off = Math.floorMod(System.currentTimeMillis() + next, 1000);
+        assertTrue(next + " ms", off < 100 || off > 900);
+        left = text(row, R.id.text_otp_timer);
+        looper.idleFor(Duration.ofMillis(next));
         assertEquals(String.valueOf(Integer.parseInt(left) - 1), text(row, R.id.text_otp_timer));
+        // issue 13 find 13: at the period's end the seconds left are read from the clock again (were reset to 60)
+        while (!text(row, R.id.text_otp_timer).equals("1")) {
+            looper.runToNextTask();
+        }
+        looper.runToNextTask();
+        assertTrue(atSomeSecond(t0, t -> String.valueOf(60 - t % 60), text(row, R.id.text_otp_timer)));
+
+        // issue 13 find 15: the countdown ends with the screen (it ran on after the screen closed)
+        screen.pause().stop().destroy();
+        String stopped = text(row, R.id.text_otp_timer);
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, text(row, R.id.text_otp_timer));
     }
 
     /** Job 6: row menu -> edit opens AddAuthKeyActivity filled in; a changed issuer is saved. */

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import authenticator.mobile.authenticator.Language.LocaleHelper;
 import authenticator.mobile.authenticator.PreferenceData;
+import authenticator.mobile.authenticator.R;
 
 import java.util.Locale;
 
@@ -57,9 +58,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     //*****************drawable by resource name********************
     public Drawable getDrawableFromResource(String name) {
         Resources resources = getApplicationContext().getResources();
-        // getIdentifier returns 0 when no drawable has this name.
+        // getIdentifier returns 0 when no drawable has this name; the default icon shows then.
         int resourceId = resources.getIdentifier(name, "drawable", getApplicationContext().getPackageName());
-        return resources.getDrawable(resourceId);
+        return resources.getDrawable(resourceId == 0 ? R.drawable.ic__auth : resourceId);
     }
 
     // App Language working

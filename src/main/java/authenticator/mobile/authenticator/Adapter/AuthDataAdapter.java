@@ -375,20 +375,21 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         }
     }
     /**
-     * Used for logo names starting with "ic__". getIdentifier returns 0 for an unknown name, and
-     * getDrawable then throws Resources.NotFoundException.
+     * Used for logo names starting with "ic__". getIdentifier returns 0 for an unknown name, which
+     * shows the default icon.
      */
     private Drawable getDrawableFromResource(String resourceName) {
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier(resourceName, "drawable", activity.getPackageName());
-        return resources.getDrawable(resourceId);
+        return resources.getDrawable(resourceId == 0 ? R.drawable.ic__auth : resourceId);
     }
 
     /**
-     * Runs one countdown per holder. Each tick shows the remaining seconds and reposts itself 1000
-     * ms later. It starts at the seconds left in the current period, e.g. 12 when 18 s of a 30 s
-     * period have passed, and counts down to 1. On the next tick a new code is generated and 30
-     * shows again, so 0 is never shown.
+     * Runs one countdown per holder. Each tick shows the remaining seconds and reposts itself for
+     * the next whole second of the clock. It starts at the seconds left in the current period, e.g.
+     * 12 when 18 s of a 30 s period have passed, and counts down to 1. On the next tick a new code
+     * is generated and the seconds left are read from the clock again, so 0 is never shown. The
+     * countdown ends once the screen is destroyed.
      */
     public void otpTimer(ViewHolder holder, int position){
         int initialInterval = myAuthdataList.get(position).getRefreshInterval();
@@ -407,18 +408,21 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
+                if (activity.isDestroyed()) {
+                    return;
+                }
                 if (currentValue > 0) {
                     holder.tvOtpTimer.setText(String.valueOf(currentValue));
                     // The share of the interval left, truncated to an int: 29 of 30 gives 96.
                     int progress =  (int)(((double) currentValue / (double) initialInterval)*100);
                     holder.progressPieView.setProgress(progress);
                     currentValue--;
-                    holder.handler.postDelayed(this, 1000);
+                    holder.handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
                 } else {
                     // On rollover the new code is generated and the row is masked again, so a
                     // revealed code never carries over into the next period.
-                    currentValue = initialInterval;
-                    String newOtp = OtpGenerator.generateTOTP(secret, currentValue, "Hmac"+algorithm);
+                    currentValue = initialInterval - (int) (System.currentTimeMillis() / 1000L % initialInterval);
+                    String newOtp = OtpGenerator.generateTOTP(secret, initialInterval, "Hmac"+algorithm);
                     holder.tvTempOtp.setText(newOtp);
 
                     if (holder.isOtpVisible) {
@@ -430,7 +434,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
                     int progress =  (int)(((double) currentValue / (double) initialInterval)*100);
                     holder.progressPieView.setProgress(progress);
                     currentValue--;
-                    holder.handler.postDelayed(this, 1000);
+                    holder.handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
                 }
             }
         };

@@ -166,13 +166,12 @@ public class AuthRecentlyDeleteAdapter extends RecyclerView.Adapter<AuthRecently
         }
     }
     /**
-     * getIdentifier returns 0 for an unknown name, and getDrawable then throws
-     * Resources.NotFoundException.
+     * getIdentifier returns 0 for an unknown name, which shows the default icon.
      */
     private Drawable getDrawableFromResource(String resourceName) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier(resourceName, "drawable", context.getPackageName());
-        return resources.getDrawable(resourceId);
+        return resources.getDrawable(resourceId == 0 ? R.drawable.ic__auth : resourceId);
     }
 
 }

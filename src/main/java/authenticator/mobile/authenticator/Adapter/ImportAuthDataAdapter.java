@@ -69,8 +69,8 @@ public class ImportAuthDataAdapter extends RecyclerView.Adapter<ImportAuthDataAd
 
         }else if (logo.startsWith("ic__")){
 
-            // A name starting with "ic__" is treated as a drawable resource name in this package,
-            // so it must match an existing drawable.
+            // A name starting with "ic__" is treated as a drawable resource name in this package;
+            // one that matches no drawable shows the default icon.
             Glide.with(context).load(getDrawableFromResource(logo))
                     .apply(new RequestOptions().centerCrop())
                     .placeholder(R.drawable.ic_gallery)
@@ -144,9 +144,9 @@ public class ImportAuthDataAdapter extends RecyclerView.Adapter<ImportAuthDataAd
     private Drawable getDrawableFromResource(String resourceName) {
         Resources resources = context.getResources();
         // The lookup happens at run time by name, and its type is fixed to drawable in the app's
-        // own package.
+        // own package. An unknown name (id 0) shows the default icon.
         int resourceId = resources.getIdentifier(resourceName, "drawable", context.getPackageName());
-        return resources.getDrawable(resourceId);
+        return resources.getDrawable(resourceId == 0 ? R.drawable.ic__auth : resourceId);
     }
 
     @Override

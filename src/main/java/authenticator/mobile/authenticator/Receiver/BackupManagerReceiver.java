@@ -55,7 +55,6 @@ public class BackupManagerReceiver extends BroadcastReceiver {
         Gson gson=new GsonBuilder().setPrettyPrinting().create();
         String myAuthJsonData=gson.toJson(jsonMainDataModel);
         saveAuthenticatorData(context,myAuthJsonData);
-        Vibrator(context);
     }
 
     private void saveAuthenticatorData(Context context,String jsonData) {
@@ -65,14 +64,14 @@ public class BackupManagerReceiver extends BroadcastReceiver {
             dir.mkdirs();
         }
         String fileName = dir.getAbsolutePath() + "/MyAuthenticatorData" + timeStamp + ".json";
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write(jsonData.getBytes());
-            fos.close();
             fileScannerConnection(context, fileName, () -> {
                 Log.d(TAG, "File scan completed for: " + fileName);
             });
             Toast.makeText(context,"SuccessFully "+" Authenticator Data Save",Toast.LENGTH_SHORT).show();
+            // Only a written backup is signalled.
+            Vibrator(context);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,10 @@ public class FireMsgService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        // A data-only message has no notification payload, so there is nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         // CLEAR_TOP closes any activities above an existing SplashActivity in the task when the
         // notification is tapped.
         Intent intent = new Intent(this, SplashActivity.class);
@@ -36,7 +40,6 @@ public class FireMsgService extends FirebaseMessagingService {
         createNotificationChannel();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(FireMsgService.this, CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.icon128);
-        // Expects a notification payload; getNotification() returns null for data-only messages.
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon128))
                 .setContentTitle("" + getResources().getString(R.string.app_name))
