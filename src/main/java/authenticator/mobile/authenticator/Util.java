@@ -24,7 +24,6 @@ public class Util {
     private static List<SocialMediaLogoModel> socialMediaLogoList;
     private static HashMap<String, Integer> socialMediaIcons = new HashMap<>();
     public static Bitmap bitmap = null;
-    public static boolean isRegisterReceiver = false;
     public static String logoBitmap = null, cameraLogoStr = null;
 
     /**

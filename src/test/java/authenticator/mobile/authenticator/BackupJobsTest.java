@@ -4,6 +4,7 @@ import static authenticator.mobile.authenticator.TestSupport.click;
 import static authenticator.mobile.authenticator.TestSupport.follow;
 import static authenticator.mobile.authenticator.TestSupport.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +48,6 @@ public class BackupJobsTest {
     private static final long DAY = 24 * 3600_000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final PreferenceData prefs = new PreferenceData(app);
-
-    @Before
-    public void reset() {
-        Util.isRegisterReceiver = false;
-    }
 
     private Activity openAutoBackup() {
         Activity home = launch(HomeActivity.class);
@@ -133,6 +128,15 @@ public class BackupJobsTest {
         assertEquals(BackUpService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertTrue(alarms().isEmpty());
+    }
+
+    /** Issue 12 item 18: a second screen switches auto backup off while the first holds its receiver. */
+    @Test
+    public void secondScreenSwitchesAutoBackupOff() {
+        prefs.setAutoBackup(true);
+        launch(AutoBackupActivity.class);
+        click(launch(AutoBackupActivity.class), R.id.img_auto_backup);
+        assertFalse(prefs.getAutoBackup());
     }
 
     /** Rules of BackUpService.setAlarm: weekly, weekday, monthly and yearly first alarm and interval. */

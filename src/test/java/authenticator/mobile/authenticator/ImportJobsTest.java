@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -102,5 +103,18 @@ public class ImportJobsTest {
             stored.add(m.getIssuerName() + " " + m.getSecretKey());
         }
         assertEquals(List.of("Example JBSWY3DPEHPK3PXP", "Mail MFRGGZDFMZTWQ2LK"), stored);
+    }
+
+    /** Issue 12 item 5: a size past the list's end and a null number drop those entries with the invalid-data dialog. */
+    @Test
+    public void importDropsMissingAndMistypedEntries() {
+        String db = "{\"size\":3,\"myAuthdataList\":[" + entry(1, "Example", "JBSWY3DPEHPK3PXP") + ","
+                + entry(2, "Git", "GEZDGNBVGY3TQOJQ").replace(":30,", ":null,") + "]}";
+        Activity importing = launch(ImportJsonDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImportJsonDataActivity.class).putExtra("jsonObject", db));
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok_invalid_json_file_dialog).isShown());
+        assertEquals(1, ((RecyclerView) importing.findViewById(R.id.recycler_auth_import_data)).getAdapter().getItemCount());
     }
 }

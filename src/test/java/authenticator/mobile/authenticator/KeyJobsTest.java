@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.LongFunction;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -158,6 +159,19 @@ public class KeyJobsTest {
         assertEquals(2, db().getAllAuthData().size());
         already.findViewById(R.id.ll_ok_already_data_add_dialog).performClick();
         assertFalse(already.isShowing());
+    }
+
+    /** Issue 12 item 3: under a Turkish locale a lowercase secret with an i is stored as Base32. */
+    @Test
+    public void addKeyByHandInTurkish() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            fill(addScreen(), "Bank", "gezdgnbvgy3tqoji", "you", 0, 0, "30");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("GEZDGNBVGY3TQOJI", db().getAllAuthData().get(0).getSecretKey());
     }
 
     private static String describe(AuthInfoModel m) {

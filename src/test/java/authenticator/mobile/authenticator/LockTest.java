@@ -263,6 +263,7 @@ public class LockTest {
         click(newPattern, R.id.ll_pattern_forgot_app_lock_save);
         assertTrue(newPattern.isFinishing());
         assertEquals(list("3", "5", "7", "8"), prefs.getPatternPin());
+        assertFalse(ShadowToast.showedToast("[3, 5, 7, 8]")); // issue 12 item 1: the new pattern was toasted
 
         draw(screen, view, 3, 5, 7, 8);
         assertEquals(HomeActivity.class, follow(screen).getClass());

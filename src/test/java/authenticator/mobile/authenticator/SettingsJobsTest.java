@@ -81,7 +81,7 @@ public class SettingsJobsTest {
         click(theme, R.id.ll_system_default_theme);
         theme = follow(theme);
         assertEquals("System(Default)", prefs.getAppTheme());
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode()); // issue 8 item 3: Light stayed
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode()); // issue 8 item 3: Light stayed
         assertTrue(highlighted(theme, R.id.text_system_default_theme));
 
         click(theme, R.id.ll_dark_theme);

@@ -58,6 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AddAuthKeyActivity extends BaseActivity {
 
@@ -555,7 +556,7 @@ public class AddAuthKeyActivity extends BaseActivity {
         String issuerName = editIssuerName.getText().toString().trim();
         // The key is trimmed and upper-cased before it is stored, so " abcd..." and "ABCD..." are
         // saved and compared as the same key.
-        String secretKey = editSecretKey.getText().toString().trim().toUpperCase();
+        String secretKey = editSecretKey.getText().toString().trim().toUpperCase(Locale.ROOT);
         String accountId = editAccountId.getText().toString().trim();
         String logoName = tvLogoName.getText().toString();
         int otpType = isTOTP;
@@ -610,7 +611,7 @@ public class AddAuthKeyActivity extends BaseActivity {
         }
 
         String issuerName = editIssuerName.getText().toString().trim();
-        String secretKey = editSecretKey.getText().toString().trim().toUpperCase();
+        String secretKey = editSecretKey.getText().toString().trim().toUpperCase(Locale.ROOT);
         String logoName = tvLogoName.getText().toString();
         String accountId = editAccountId.getText().toString().trim();
         int otpType = isTOTP;
@@ -872,8 +873,6 @@ public class AddAuthKeyActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (mInterstitialAd != null) {
             boolean showAd = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
             if (showAd) {

@@ -216,10 +216,12 @@ public class AllAuthDataActivity extends BaseActivity {
         layoutSetRecyclerView();
         authDataAdapter.notifyDataSetChanged();
         if (myAuthdataList.size() == 0) {
+            layout_2.setVisibility(View.GONE);
             llEmptyAuthData.setVisibility(View.VISIBLE);
             llGenerateKey.setVisibility(View.GONE);
             recyclerAuthData.setVisibility(View.GONE);
         } else {
+            layout_2.setVisibility(View.VISIBLE);
             llEmptyAuthData.setVisibility(View.GONE);
             llGenerateKey.setVisibility(View.VISIBLE);
             recyclerAuthData.setVisibility(View.VISIBLE);
@@ -240,7 +242,6 @@ public class AllAuthDataActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The ad is shown only while the app process is at least STARTED. Its dismiss callback
         // calls finish().
         if (mInterstitialAd != null) {

@@ -82,6 +82,7 @@ public class AutoBackupActivity extends BaseActivity {
     }
 
     BackupManagerReceiver backupManagerReceiver;
+    private boolean isRegisterReceiver = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,9 +225,9 @@ public class AutoBackupActivity extends BaseActivity {
                     stopService(serviceIntent);
                     // The flag is checked before unregistering because unregisterReceiver throws
                     // when this receiver is not currently registered.
-                    if (Util.isRegisterReceiver) {
+                    if (isRegisterReceiver) {
                         unregisterReceiver(backupManagerReceiver);
-                        Util.isRegisterReceiver = false;
+                        isRegisterReceiver = false;
                     }
                 } else {
                     isAutoBackup = true;
@@ -257,9 +258,9 @@ public class AutoBackupActivity extends BaseActivity {
             Intent serviceIntent = new Intent(AutoBackupActivity.this, BackUpService.class);
             stopService(serviceIntent);
 
-            if (Util.isRegisterReceiver) {
+            if (isRegisterReceiver) {
                 unregisterReceiver(backupManagerReceiver);
-                Util.isRegisterReceiver = false;
+                isRegisterReceiver = false;
             }
         }
 
@@ -627,17 +628,16 @@ public class AutoBackupActivity extends BaseActivity {
         } else {
             startService(new Intent(AutoBackupActivity.this, BackUpService.class));
         }
-        // Util.isRegisterReceiver is a static flag shared across activity instances. It is the
-        // only record of whether backupManagerReceiver is registered, so repeated calls from
-        // onCreate, the toggle and the OK button register the receiver once. Every
-        // registerReceiver and unregisterReceiver here must update the flag, because unregistering
-        // a receiver that is not registered throws IllegalArgumentException.
-        if (!Util.isRegisterReceiver) {
+        // isRegisterReceiver records whether this screen's backupManagerReceiver is registered, so
+        // repeated calls from onCreate, the toggle and the OK button register the receiver once.
+        // Every registerReceiver and unregisterReceiver here must update the flag, because
+        // unregistering a receiver that is not registered throws IllegalArgumentException.
+        if (!isRegisterReceiver) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addCategory("android.intent.extra.ALARM_COUNT");
             intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
             registerReceiver(backupManagerReceiver, intentFilter);
-            Util.isRegisterReceiver = true;
+            isRegisterReceiver = true;
         }
 
         // The toast is shown on every call, including the automatic restart when the screen opens
@@ -687,6 +687,7 @@ public class AutoBackupActivity extends BaseActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void layoutSetRecyclerView() {
@@ -718,9 +719,8 @@ public class AutoBackupActivity extends BaseActivity {
                 reader.close();
                 String importJsonData = jsonData.toString();
 
-                // When the text parses as neither an object nor an array, nothing happens at all:
-                // no dialog, no log. Read and parse failures are only logged below, and the user
-                // sees no message.
+                // Text that parses as neither an object nor an array, and read and parse failures,
+                // show the invalid-data dialog.
                 if (isValidJson(importJsonData)) {
                     JSONObject jsonObject = new JSONObject(importJsonData);
                     // An accepted file must be a top-level object holding "db" and "version".
@@ -744,9 +744,12 @@ public class AutoBackupActivity extends BaseActivity {
                     } else {
                         invalidJsonDialogShow();
                     }
+                } else {
+                    invalidJsonDialogShow();
                 }
             } catch (IOException | JSONException e) {
                 Log.e(TAG, "onJsonClicked: ", e);
+                invalidJsonDialogShow();
             }
         }
     };
@@ -786,10 +789,11 @@ public class AutoBackupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the static flag lets the next instance of this screen register its own new
-        // BackupManagerReceiver. backupManagerReceiver is created per instance in onCreate, so the
-        // flag must not outlive the instance that set it.
-        Util.isRegisterReceiver = false;
+        // The receiver is registered on this screen, so it is released with it.
+        if (isRegisterReceiver) {
+            unregisterReceiver(backupManagerReceiver);
+            isRegisterReceiver = false;
+        }
     }
 
     @Override

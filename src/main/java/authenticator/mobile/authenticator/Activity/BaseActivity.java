@@ -1,7 +1,6 @@
 package authenticator.mobile.authenticator.Activity;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -33,8 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Stored labels must match exactly, and any other value leaves the night mode unchanged.
-     * "System(Default)" pins the mode to the current system setting instead of following later
-     * changes.
+     * "System(Default)" follows the device's setting, also when it changes later.
      */
     private void setCurrentTheme(){
         preferenceData = new PreferenceData(this);
@@ -43,15 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (preferenceData.getAppTheme().equals("Dark Mode")){
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (preferenceData.getAppTheme().equals("System(Default)")){
-            // The device's configuration; the screen's own already carries the app's forced mode
-            Configuration configuration = Resources.getSystem().getConfiguration();
-            // Check the current night mode
-            int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            } else {
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-            }
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
     }
     //*****************drawable by resource name********************

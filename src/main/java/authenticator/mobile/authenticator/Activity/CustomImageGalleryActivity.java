@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -285,7 +286,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
                 String issuer = uri.getQueryParameter("issuer");
                 // The secret is upper-cased before both the duplicate check and the insert, so
                 // secrets that differ only in case count as the same entry.
-                String secret = uri.getQueryParameter("secret").toUpperCase();
+                String secret = uri.getQueryParameter("secret").toUpperCase(Locale.ROOT);
                 String type = uri.getHost();
                 String algorithm = uri.getQueryParameter("algorithm");
                 String period = uri.getQueryParameter("period");

@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -120,7 +121,8 @@ public class CustomJsonFileActivity extends BaseActivity {
     private void setAdapterJsonData() {
         // File scanning runs off the main thread. The dialog and view visibility are changed only
         // inside runOnUiThread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -155,6 +157,7 @@ public class CustomJsonFileActivity extends BaseActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void layoutSetRecyclerView() {
@@ -212,11 +215,14 @@ public class CustomJsonFileActivity extends BaseActivity {
                         invalidJsonDialogShow();
                     }
 
+                } else {
+                    invalidJsonDialogShow();
                 }
 
             } catch (IOException | JSONException e) {
-                // Read and parse errors are logged only, and the user sees no dialog for them.
+                // Read and parse errors are logged and shown as invalid data.
                 Log.e(TAG, "onJsonClicked: ", e);
+                invalidJsonDialogShow();
             }
 
         }

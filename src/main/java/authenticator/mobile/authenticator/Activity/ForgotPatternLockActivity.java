@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -107,8 +106,6 @@ public class ForgotPatternLockActivity extends BaseActivity {
                     if (patternLockList.size() < 4) {
                         return 2;
                     }
-                    String passString = password.liststring.toString();
-                    Toast.makeText(ForgotPatternLockActivity.this, passString, Toast.LENGTH_SHORT).show();
                 } else if (saveClick == 1) {
                     confirmPatternLockList = password.liststring;
                     if (patternLockList.size() < 4) {
@@ -116,9 +113,6 @@ public class ForgotPatternLockActivity extends BaseActivity {
                     } else {
                         if (!patternLockList.equals(confirmPatternLockList)) {
                             return 2;
-                        } else {
-                            String passString = password.liststring.toString();
-                            Toast.makeText(ForgotPatternLockActivity.this, passString, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

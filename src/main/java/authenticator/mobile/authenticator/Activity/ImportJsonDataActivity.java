@@ -76,7 +76,7 @@ public class ImportJsonDataActivity extends BaseActivity {
         importDialog.setCancelable(false);
 
         // The string must be a JSON object holding a "myAuthdataList" array and an integer "size".
-        // If it fails to parse, only a stack trace is printed and the list stays empty.
+        // If it fails to parse, the invalid-data dialog is shown and the list stays empty.
         String jsonString = getIntent().getStringExtra("jsonObject");
         convertJsonStringToJsonObject(jsonString);
 
@@ -148,8 +148,8 @@ public class ImportJsonDataActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray authDataList = jsonObject.getJSONArray("myAuthdataList");
-            // "size" bounds the read loop, so it must not exceed the array length. If it does,
-            // get(i) throws and the worker thread fails.
+            // "size" bounds the read loop. Past the array's end, get(i) throws and that index is
+            // handled as an invalid entry.
             int authDataListSize = jsonObject.getInt("size");
 
             ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -186,8 +186,10 @@ public class ImportJsonDataActivity extends BaseActivity {
                     });
                 }
             });
+            executor.shutdown();
         } catch (JSONException e) {
             e.printStackTrace();
+            invalidJsonDialogShow();
         }
     }
     private ArrayList<AuthInfoModel> readJsonFileData(JSONArray array, int authListSize){
@@ -201,7 +203,7 @@ public class ImportJsonDataActivity extends BaseActivity {
                 if (jsonObject.has("accountId") && jsonObject.has("algorithm") && jsonObject.has("authId") && jsonObject.has("isTOTP")
                         && jsonObject.has("issuerName") && jsonObject.has("logo") && jsonObject.has("refreshInterval") && jsonObject.has("secretKey")){
                     // authId, isTOTP and refreshInterval must be JSON integers; any other value
-                    // type makes the cast throw ClassCastException.
+                    // type makes the cast throw ClassCastException, caught below.
                     int authId = (int) jsonObject.get("authId");
                     String issuerName = (String) jsonObject.get("issuerName");
                     String secretKey = (String) jsonObject.get("secretKey");
@@ -223,10 +225,10 @@ public class ImportJsonDataActivity extends BaseActivity {
                     });
                 }
 
-            } catch (JSONException e) {
-                // Runs on the worker thread, so this exception ends the parse without reaching the
-                // UI post.
-                throw new RuntimeException(e);
+            } catch (JSONException | ClassCastException e) {
+                // A missing entry or a value of the wrong type is dropped like an entry missing a
+                // key.
+                runOnUiThread(this::invalidJsonDialogShow);
             }
         }
         return myAuthdataList;

@@ -93,9 +93,8 @@ public class PINSecurityQuestionActivity extends BaseActivity {
     }
 
     private boolean validationData() {
-        // Only an empty field is rejected here. An answer of only spaces passes and is then stored
-        // trimmed.
-        if (editPinSecurityAnswer != null && editPinSecurityAnswer.getText().toString().isEmpty()) {
+        // An empty field or one of only spaces is rejected here, as the answer is stored trimmed.
+        if (editPinSecurityAnswer != null && editPinSecurityAnswer.getText().toString().trim().isEmpty()) {
             editPinSecurityAnswer.setError("Enter Answer");
             return false;
         }

@@ -96,12 +96,12 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when the answer field is missing or has text. Only an empty field shows the
-     * error and blocks saving.
+     * Returns true when the answer field is missing or has text besides spaces. Only an empty or
+     * blank field shows the error and blocks saving.
      */
     private boolean validationData() {
         EditText editText = this.editPatternSecurityAnswer;
-        if (editText == null || !editText.getText().toString().isEmpty()) {
+        if (editText == null || !editText.getText().toString().trim().isEmpty()) {
             return true;
         }
         this.editPatternSecurityAnswer.setError("Enter Answer");

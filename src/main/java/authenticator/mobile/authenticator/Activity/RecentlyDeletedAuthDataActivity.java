@@ -204,9 +204,8 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super has already run the default back handling before the ad is considered. With an ad
-        // loaded and the app in the foreground, the ad is shown and its dismissal calls finish.
+        // With an ad loaded and the app in the foreground, the ad is shown and its dismissal calls
+        // finish.
         if (this.mInterstitialAd != null) {
             // Process state of at least STARTED means the app is visible. If it is not, nothing
             // more happens on this press.

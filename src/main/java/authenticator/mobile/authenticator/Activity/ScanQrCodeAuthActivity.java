@@ -48,6 +48,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class ScanQrCodeAuthActivity extends BaseActivity {
     private static final String TAG = "ScanQrCodeAuthActivity";
@@ -199,7 +200,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                             String issuer = uri.getQueryParameter("issuer");
                             // Upper-casing the secret makes a key scanned in lower case compare
                             // equal to the stored one in the duplicate check below.
-                            String secretKey = uri.getQueryParameter("secret").toUpperCase();
+                            String secretKey = uri.getQueryParameter("secret").toUpperCase(Locale.ROOT);
                             // Get the authenticator type from the URI host
                             String authenticatorType = uri.getHost();
 

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds stored authenticator entries to rows that show a masked or revealed code. Time-based rows
@@ -88,7 +89,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         String issuerName  = myAuthdataList.get(position).getIssuerName();
         // The secret is upper-cased once here, and that form is used both for the codes and for
         // the QR payload.
-        String secretKey   = myAuthdataList.get(position).getSecretKey().toString().toUpperCase();
+        String secretKey   = myAuthdataList.get(position).getSecretKey().toString().toUpperCase(Locale.ROOT);
         String logoPath  = myAuthdataList.get(position).getLogo();
         String accountId   = myAuthdataList.get(position).getAccountId();
         // Stored as an int flag: 1 means time-based, and any other value means counter-based.
