@@ -1,7 +1,8 @@
 /*
  * Stand-in for the code scanner library (a camera device, not served here): decodes the frames
  * its view receives with ZXing while the preview runs, and hands each QR code found to the
- * DecodeCallback. After a decode the preview stops until startPreview is called again.
+ * DecodeCallback. After a decode, or releaseResources, the preview stops until startPreview is
+ * called again.
  */
 package com.budiyev.android.codescanner;
 
@@ -31,6 +32,10 @@ public class CodeScanner {
 
     public void startPreview() {
         previewActive = true;
+    }
+
+    public void releaseResources() {
+        previewActive = false;
     }
 
     public void setDecodeCallback(DecodeCallback callback) {

@@ -293,6 +293,9 @@ public class KeyJobsTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("AuthQRCode\\d+\\.jpg"));
         assertEquals((byte) 0xFF, Files.readAllBytes(saved[0].toPath())[0]);
+        // issue 14 item 12: the gallery scan is asked for the saved image (was its folder)
+        List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved[0]), scans.get(scans.size() - 1).getData());
 
         TestSupport.MediaStoreProvider.register();
         Uri shared = Uri.parse("content://media/external/images/media/1");

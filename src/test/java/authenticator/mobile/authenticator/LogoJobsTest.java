@@ -23,7 +23,9 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.util.Range;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -139,13 +141,17 @@ public class LogoJobsTest {
         assertNull(Util.logoBitmap);
     }
 
-    /** Job 4 (iii): the camera screen opens once CAMERA is granted; a capture hands its path back. */
+    /**
+     * Job 4 (iii): the camera screen opens once CAMERA is granted and zooms on a pinch; a capture
+     * hands its path back once the image is saved.
+     */
     @Test
-    public void cameraLogoIsHandedBack() throws Exception {
+    public void cameraLogoWaitsForTheSavedImage() throws Exception {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, 8f));
         Size size = new Size(320, 240);
         shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(0x21, size).addOutputSize(ImageFormat.YUV_420_888, size).addOutputSize(size).build());
@@ -159,24 +165,60 @@ public class LogoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.img_logo_camera).performClick();
         Activity camera = follow(add.get());
         assertEquals(CustomCameraActivity.class, camera.getClass());
-        ListenableFuture<ProcessCameraProvider> cameraX = ProcessCameraProvider.getInstance(app);
+        ProcessCameraProvider cameraX = cameraX();
+        pinch(camera.findViewById(R.id.camera_custom_preview));
+        // issue 14 item 4: a pinch from no zoom zooms in (ratios below 1 were asked for and refused)
+        assertTrue(cameraX.getAvailableCameraInfos().get(0).getZoomState().getValue().getZoomRatio() > 1.5f);
+        // CameraX binds to the shadow camera, but Robolectric delivers no image, so takePicture never writes the file.
+        click(camera, R.id.ll_capture_camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // issue 14 item 11: until the image is saved the screen waits (it closed after 3 s, handing back a missing file)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(camera.isFinishing());
+        assertNull(Util.cameraLogoStr);
+        cameraX.shutdownAsync();
+    }
+
+    /**
+     * Issue 14 items 16, 11: with no camera bound (binding failed, and crashed), a flash tap is
+     * ignored (was a crash) and a capture fails with no path handed back (the screen closed on one).
+     */
+    @Test
+    public void cameraScreenWithoutACamera() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Activity camera = TestSupport.launch(CustomCameraActivity.class);
+        ProcessCameraProvider cameraX = cameraX();
+        click(camera, R.id.ll_flash_camera);
+        click(camera, R.id.ll_capture_camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(camera.isFinishing());
+        assertNull(Util.cameraLogoStr);
+        cameraX.shutdownAsync();
+    }
+
+    private static ProcessCameraProvider cameraX() throws Exception {
+        ListenableFuture<ProcessCameraProvider> cameraX = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 50 && !cameraX.isDone(); i++) {
             settle();
         }
         settle();
-        // CameraX binds to the shadow camera, but Robolectric delivers no image, so takePicture never writes the file.
-        click(camera, R.id.ll_capture_camera);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertFalse(camera.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(camera.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String path = Util.cameraLogoStr;
-        assertTrue(path.startsWith(new File(app.getExternalFilesDir(null), "Authenticator/Logo").getPath()));
-        backToAddKey();
-        assertEquals(path, text(add.get(), R.id.text_social_name));
-        cameraX.get().shutdownAsync();
+        return cameraX.get();
+    }
+
+    /** Two fingers moving apart on the view. */
+    private static void pinch(View view) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        for (int step = -1; step <= 10; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 350 - 25 * step;
+            at[1].x = 650 + 25 * step;
+            int action = step < 0 ? MotionEvent.ACTION_DOWN : step == 0
+                    ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 20 * step + 20, action, step < 0 ? 1 : 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        settle();
     }
 
     static File png(File file, int color) throws Exception {

@@ -9,6 +9,7 @@ import static authenticator.mobile.authenticator.TestSupport.launch;
 import static authenticator.mobile.authenticator.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import authenticator.mobile.authenticator.Activity.HomeActivity;
+import authenticator.mobile.authenticator.Activity.ScanQrCodeAuthActivity;
 import authenticator.mobile.authenticator.Model.AuthInfoModel;
 
 import com.budiyev.android.codescanner.CodeScannerView;
@@ -37,9 +41,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +124,31 @@ public class QrJobsTest {
         scan(scanner, "otpauth://totp/Example:grace@example.org?secret=JBSWY3DPEHPK3PXQ");
         assertTrue(scanner.isFinishing());
         assertStored(GOOGLE, "Example|JBSWY3DPEHPK3PXQ|grace@example.org|1|SHA1|30|");
+    }
+
+    /**
+     * Issue 14 items 14, 17: camera granted on the settings page starts the scanner on return (it
+     * never did), without asking on every return; a paused screen reads no frames.
+     */
+    @Test
+    public void scannerFollowsCameraPermissionAndPause() throws Exception {
+        ActivityController<ScanQrCodeAuthActivity> scanner = Robolectric.buildActivity(ScanQrCodeAuthActivity.class).setup();
+        ShadowActivity shadow = shadowOf(scanner.get());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity()); // a second request at resume opened the settings page at once
+        scanner.get().onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.getNextStartedActivity().getAction());
+        scanner.pause().stop().restart().start().resume();
+        assertNull(shadow.getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        scanner.pause().stop().restart().start().resume();
+        scanner.pause();
+        scan(scanner.get(), URI);
+        assertStored();
+        scanner.resume();
+        scan(scanner.get(), URI);
+        assertStoredOnce();
     }
 
     /** Job 11: an uploaded QR image of an otpauth URI is stored; other text, no QR and a stored secret get their dialogs. */

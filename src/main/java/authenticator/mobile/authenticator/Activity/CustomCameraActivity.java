@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.ScaleGestureDetector;
 import android.widget.LinearLayout;
@@ -53,9 +51,10 @@ public class CustomCameraActivity extends BaseActivity {
     private int currentCamera = CameraSelector.LENS_FACING_BACK;
      ScaleGestureDetector scaleGestureDetector;
     /**
-     * Kept between 0 and maxZoomLevel by ScaleListener and passed to setZoomRatio as is.
+     * Kept between 1 (no zoom) and maxZoomLevel by ScaleListener and passed to setZoomRatio as
+     * is. bindPreview sets maxZoomLevel to the bound camera's maximum zoom ratio.
      */
-    private float currentZoomLevel = 0f;
+    private float currentZoomLevel = 1f;
     private float maxZoomLevel = 10f;
     String filePath,originalPath;
     boolean isFlashAvailable;
@@ -92,27 +91,13 @@ public class CustomCameraActivity extends BaseActivity {
 
         llCaptureCamera.setOnClickListener(view ->
         {
-            // captureCameraImage sets filePath before takePicture returns, so the scan and the
-            // delayed task below both use this capture's path.
-            captureCameraImage();
+            // Nothing is captured before bindPreview has made imageCapture. The progress dialog
+            // cannot be cancelled, so it blocks input until the capture is saved or fails; it is
+            // shown first, as takePicture reports some failures before it returns.
+            if (imageCapture == null)
+                return;
             progressCameraCapture.show();
-
-            fileScannerConnection(CustomCameraActivity.this, filePath, () -> Log.d(TAG, "File scan completed for: " + filePath));
-
-            Handler handlerDialog = new Handler(Looper.getMainLooper());
-            // After 3000 ms the path of this capture is published and the screen closes. The
-            // progress dialog cannot be cancelled, so it blocks input until then.
-            handlerDialog.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    File shortcut = new File(filePath);
-
-                    Util.cameraLogoStr=shortcut.toString();
-                    progressCameraCapture.dismiss();
-                    finish();
-                }
-            }, 3000); // 3-second delay
-
+            captureCameraImage();
         });
 
 
@@ -184,11 +169,11 @@ public class CustomCameraActivity extends BaseActivity {
     }
 
     /**
-     * Needs camera to be bound by bindPreview first. On a lens without a flash unit the request is
-     * silently ignored.
+     * Needs camera to be bound by bindPreview first. Before that, or on a lens without a flash
+     * unit, the request is silently ignored.
      */
     private void flashLight(boolean flash) {
-        if (camera.getCameraInfo().hasFlashUnit()) {
+        if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
             camera.getCameraControl().enableTorch(flash);
         }
     }
@@ -205,7 +190,7 @@ public class CustomCameraActivity extends BaseActivity {
                 try {
                     ProcessCameraProvider processCameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
                     bindPreview(processCameraProvider);
-                } catch (ExecutionException | InterruptedException e) {
+                } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
                     Log.d(TAG,"run: startcamera error ProcessCameraProvider");
                 }
             }
@@ -235,6 +220,7 @@ public class CustomCameraActivity extends BaseActivity {
          // Bound to this activity's lifecycle, so CameraX stops the camera when the activity
          // stops.
          camera=cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalysis, imageCapture);
+         maxZoomLevel = camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio();
 
 
     }
@@ -244,16 +230,21 @@ public class CustomCameraActivity extends BaseActivity {
 
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(getOutputImageFile()).build();
 
-        // The callbacks run on the main thread, so showing the Toast is allowed there. A failed
-        // capture is only logged.
+        // The callbacks run on the main thread, so showing the Toast is allowed there. Only a saved
+        // file is scanned and its path published before the screen closes; a failed capture is
+        // logged and the screen stays open.
         imageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(this),
                 new ImageCapture.OnImageSavedCallback() {
                     @Override public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                         Toast.makeText(CustomCameraActivity.this,getString(R.string.toast_image_save),Toast.LENGTH_SHORT).show();
-
+                        fileScannerConnection(CustomCameraActivity.this, filePath, () -> Log.d(TAG, "File scan completed for: " + filePath));
+                        Util.cameraLogoStr=filePath;
+                        progressCameraCapture.dismiss();
+                        finish();
                     }
                     @Override public void onError(@NonNull ImageCaptureException exception) {
                         Log.e(TAG, "Photo capture failed: " + exception.getMessage(), exception);
+                        progressCameraCapture.dismiss();
                     }
                 });
     }
@@ -273,7 +264,7 @@ public class CustomCameraActivity extends BaseActivity {
 
     /**
      * Turns pinch gestures into a linear zoom change. For example, with a scale factor of 1.25 at
-     * level 2.0, the level becomes 2.25. A factor of 0.5 at level 0.3 is clamped to 0.
+     * level 2.0, the level becomes 2.25. A factor of 0.5 at level 1.3 is clamped to 1.
      */
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
@@ -282,8 +273,8 @@ public class CustomCameraActivity extends BaseActivity {
             float scaleFactor = detector.getScaleFactor();
             currentZoomLevel += (scaleFactor - 1.0f);
 
-            // Ensure zoom level stays within bounds (between 0 and maxZoomLevel)
-            currentZoomLevel = Math.max(0f, Math.min(currentZoomLevel, maxZoomLevel));
+            // Ensure zoom level stays within bounds (between 1 and maxZoomLevel)
+            currentZoomLevel = Math.max(1f, Math.min(currentZoomLevel, maxZoomLevel));
 
             // Apply the new zoom level
             if (camera != null) {

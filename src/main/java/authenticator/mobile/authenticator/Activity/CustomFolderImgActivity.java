@@ -245,6 +245,7 @@ public class CustomFolderImgActivity extends BaseActivity {
                 });
             }
         });
+        executers.shutdown();
 
     }
 

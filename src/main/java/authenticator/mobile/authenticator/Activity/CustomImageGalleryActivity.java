@@ -52,6 +52,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -142,7 +143,8 @@ public class CustomImageGalleryActivity extends BaseActivity {
             // Images load on a worker thread. Showing and dismissing the dialog and attaching the
             // adapter are posted back with runOnUiThread, because views may only be touched on the
             // main thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -170,6 +172,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
                     });
                 }
             });
+            executor.shutdown();
         }
 
     }
@@ -227,11 +230,13 @@ public class CustomImageGalleryActivity extends BaseActivity {
                 String imagePath = directory.getAbsolutePath() + "/" + imageName;
 
                 File imageFile = new File(imagePath);
+                boolean saved = false;
                 try {
                     FileOutputStream fos = new FileOutputStream(imageFile);
                     // JPEG at quality 100, the highest setting of this lossy format.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
+                    fos.close();
                     Log.d(TAG, "Image saved successfully at: " + imagePath);
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "Error saving image: " + e.getMessage());
@@ -241,10 +246,12 @@ public class CustomImageGalleryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // The logo path is handed over through the static Util.logoBitmap before
-                // finishing. Any other type goes to QR decoding.
+                // The logo path of a written image is handed over through the static
+                // Util.logoBitmap before finishing. Any other type goes to QR decoding.
                 if (imageType.equals("Logo")) {
-                    Util.logoBitmap = imageFile.getAbsolutePath();
+                    if (saved) {
+                        Util.logoBitmap = imageFile.getAbsolutePath();
+                    }
                     finish();
                 } else {
                     decodeQRCode(bitmap);
@@ -253,6 +260,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, getString(R.string.toast_unknown_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -279,7 +287,9 @@ public class CustomImageGalleryActivity extends BaseActivity {
             Result result = new MultiFormatReader().decode(binaryBitmap, hints);
             String qrCodeData = result.getText();
 
-            if (result.getText().startsWith("otpauth://")) {
+            // Only a totp or hotp code with a secret in its query is read; any other text is an
+            // invalid code.
+            if (result.getText().matches("otpauth://(totp|hotp)/[^?]*\\?(.*&)?secret=.*")) {
 
                 Uri uri = Uri.parse(qrCodeData);
                 String issuer = uri.getQueryParameter("issuer");
@@ -377,7 +387,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
                         // The in-memory copy carries the database id, which the model built before
                         // the insert lacks.
                         myAuthdataList.add(new AuthInfoModel(authId, issuer, secret, drawableName, userName, isTOTP, algorithm, period_time));
-                        authDataAdapter.notifyItemInserted(myAuthdataList.size());
+                        authDataAdapter.notifyItemInserted(myAuthdataList.size() - 1);
                         finish();
                     } else {
                         Toast.makeText(this, getString(R.string.toast_failed_to_insert_auth_data), Toast.LENGTH_SHORT).show();

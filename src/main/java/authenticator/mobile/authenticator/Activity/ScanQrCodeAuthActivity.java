@@ -168,7 +168,8 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
         alreadyDataAddDialog.setCancelable(false);
 
         // The scanner starts here only when the permission is already granted. Otherwise it starts
-        // from onRequestPermissionsResult after the user grants it.
+        // from onRequestPermissionsResult after the user grants it, or from onResume when it was
+        // granted on the settings page.
         if (!checkPermission(permissionCamera)) {
             requestPermission(permissionCamera);
         } else {
@@ -194,7 +195,9 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.getText().startsWith("otpauth://")) {
+                        // Only a totp or hotp code with a secret in its query is read; any other
+                        // text is an invalid code.
+                        if (result.getText().matches("otpauth://(totp|hotp)/[^?]*\\?(.*&)?secret=.*")) {
                             Uri uri = Uri.parse(result.getText());
                             String issuer = uri.getQueryParameter("issuer");
                             // Upper-casing the secret makes a key scanned in lower case compare
@@ -317,7 +320,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                                                 Integer.parseInt(durationSeconds)
                                         );
                                         myAuthdataList.add(authInfoModelNew);
-                                        authDataAdapter.notifyItemInserted(myAuthdataList.size());
+                                        authDataAdapter.notifyItemInserted(myAuthdataList.size() - 1);
                                     } else {
                                         authInfoModelNew = new AuthInfoModel(
                                                 authId,
@@ -329,7 +332,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                                                 0
                                         );
                                         myAuthdataList.add(authInfoModelNew);
-                                        authDataAdapter.notifyItemInserted(myAuthdataList.size());
+                                        authDataAdapter.notifyItemInserted(myAuthdataList.size() - 1);
                                     }
 
                                     // After a successful add, the activity closes directly when no
@@ -454,11 +457,23 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asks again on every resume while the camera permission is missing, including when
-        // returning from the settings page.
-        if (!checkPermission(permissionCamera)) {
-            requestPermission(permissionCamera);
+        // Starts the scanner once the camera permission is granted, including when returning from
+        // the settings page, and restarts the preview that onPause released.
+        if (checkPermission(permissionCamera)) {
+            if (codeScanner == null) {
+                codeScanner();
+            } else {
+                codeScanner.startPreview();
+            }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (codeScanner != null) {
+            codeScanner.releaseResources();
+        }
+        super.onPause();
     }
 
     @Override
@@ -471,13 +486,12 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mInterstitialAd != null) {
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mInterstitialAd.show(ScanQrCodeAuthActivity.this);
             }
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 }

@@ -244,8 +244,9 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
 
                 // Quality 100; false from compress leads to the "save failed" toast.
                 b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.close();
 
-                Uri uri = Uri.fromFile(file);
+                Uri uri = Uri.fromFile(new File(fileSave));
 
                 // The scan request is sent whether or not compress succeeded.
                 ShowQrCodeAuthDataActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
