@@ -169,7 +169,8 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
         alreadyDataAddDialog.setCancelable(false);
 
         // The scanner starts here only when the permission is already granted. Otherwise it starts
-        // from onRequestPermissionsResult after the user grants it.
+        // from onRequestPermissionsResult after the user grants it, or from onResume when it was
+        // granted on the settings page.
         if (!checkPermission(permissionCamera)) {
             requestPermission(permissionCamera);
         } else {
@@ -195,7 +196,9 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.getText().startsWith("otpauth://")) {
+                        // Only a totp or hotp code with a secret in its query is read; any other
+                        // text is an invalid code.
+                        if (result.getText().matches("otpauth://(totp|hotp)/[^?]*\\?(.*&)?secret=.*")) {
                             Uri uri = Uri.parse(result.getText());
                             String issuer = uri.getQueryParameter("issuer");
                             // Upper-casing the secret makes a key scanned in lower case compare
@@ -318,7 +321,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                                                 Integer.parseInt(durationSeconds)
                                         );
                                         myAuthdataList.add(authInfoModelNew);
-                                        authDataAdapter.notifyItemInserted(myAuthdataList.size());
+                                        authDataAdapter.notifyItemInserted(myAuthdataList.size() - 1);
                                     } else {
                                         authInfoModelNew = new AuthInfoModel(
                                                 authId,
@@ -330,7 +333,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                                                 0
                                         );
                                         myAuthdataList.add(authInfoModelNew);
-                                        authDataAdapter.notifyItemInserted(myAuthdataList.size());
+                                        authDataAdapter.notifyItemInserted(myAuthdataList.size() - 1);
                                     }
 
                                     // After a successful add, the activity closes directly when no
@@ -455,11 +458,23 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asks again on every resume while the camera permission is missing, including when
-        // returning from the settings page.
-        if (!checkPermission(permissionCamera)) {
-            requestPermission(permissionCamera);
+        // Starts the scanner once the camera permission is granted, including when returning from
+        // the settings page, and restarts the preview that onPause released.
+        if (checkPermission(permissionCamera)) {
+            if (codeScanner == null) {
+                codeScanner();
+            } else {
+                codeScanner.startPreview();
+            }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (codeScanner != null) {
+            codeScanner.releaseResources();
+        }
+        super.onPause();
     }
 
     @Override
@@ -472,13 +487,12 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mInterstitialAd != null) {
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mInterstitialAd.show(ScanQrCodeAuthActivity.this);
             }
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 }
