@@ -90,7 +90,7 @@ public class BackupJobsTest {
         assertTrue(dir.createNewFile());
         new BackupManagerReceiver().onReceive(app, fired);
         ShadowVibrator vibrator = shadowOf(app.getSystemService(Vibrator.class));
-        assertEquals(0, vibrator.getMilliseconds()); // issue 13 find 19: vibrated though unwritten
+        assertEquals(0, vibrator.getMilliseconds()); // issue 13 item 19: vibrated though unwritten
         dir.delete();
         new BackupManagerReceiver().onReceive(app, fired);
         assertEquals(4000, vibrator.getMilliseconds());

@@ -104,7 +104,7 @@ public class ImportJobsTest {
             stored.add(m.getIssuerName() + " " + m.getSecretKey());
         }
         assertEquals(List.of("Example JBSWY3DPEHPK3PXP", "Mail MFRGGZDFMZTWQ2LK"), stored);
-        // issue 13 find 7: a logo name with no drawable in this version shows the default icon (both lists crashed)
+        // issue 13 item 7: a logo name with no drawable in this version shows the default icon (both lists crashed)
         launch(AllAuthDataActivity.class);
         settle();
     }

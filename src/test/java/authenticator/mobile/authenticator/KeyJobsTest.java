@@ -238,7 +238,7 @@ public class KeyJobsTest {
         String left = text(row, R.id.text_otp_timer);
         assertTrue(left, atSomeSecond(t0, t -> String.valueOf(60 - t % 60), left));
 
-        // issue 13 find 13: the next tick falls on the clock's next whole second (was 1000 ms after this one)
+        // issue 13 item 13: the next tick falls on the clock's next whole second (was 1000 ms after this one)
         RecyclerView list = screen.get().findViewById(R.id.recycler_auth_data);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() % 1000 < 300 || System.currentTimeMillis() % 1000 > 700) {
@@ -252,14 +252,14 @@ public class KeyJobsTest {
         left = text(row, R.id.text_otp_timer);
         looper.idleFor(Duration.ofMillis(next));
         assertEquals(String.valueOf(Integer.parseInt(left) - 1), text(row, R.id.text_otp_timer));
-        // issue 13 find 13: at the period's end the seconds left are read from the clock again (were reset to 60)
+        // issue 13 item 13: at the period's end the seconds left are read from the clock again (were reset to 60)
         while (!text(row, R.id.text_otp_timer).equals("1")) {
             looper.runToNextTask();
         }
         looper.runToNextTask();
         assertTrue(atSomeSecond(t0, t -> String.valueOf(60 - t % 60), text(row, R.id.text_otp_timer)));
 
-        // issue 13 find 15: the countdown ends with the screen (it ran on after the screen closed)
+        // issue 13 item 15: the countdown ends with the screen (it ran on after the screen closed)
         screen.pause().stop().destroy();
         String stopped = text(row, R.id.text_otp_timer);
         looper.idleFor(Duration.ofSeconds(3));

@@ -71,7 +71,7 @@ public class ServicesJobsTest {
         service.onMessageReceived(push("Your backup is ready"));
         Bundle dataOnly = new Bundle();
         dataOnly.putString("kind", "sync");
-        service.onMessageReceived(new RemoteMessage(dataOnly)); // issue 13 find 10: threw, no payload
+        service.onMessageReceived(new RemoteMessage(dataOnly)); // issue 13 item 10: threw, no payload
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         Notification n = shadowOf(nm).getNotification(1410);
