@@ -144,7 +144,7 @@ public class KeyJobsTest {
         return db().getAllAuthData().get(i).getIssuerName();
     }
 
-    /** Job 3: keys added by hand are stored; an empty field and a stored secret are refused. */
+    /** Job 3: keys added by hand are stored (in any locale); an empty field and a stored secret are refused. */
     @Test
     public void addKeyByHand() {
         Activity add = addScreen();
@@ -154,10 +154,17 @@ public class KeyJobsTest {
         fill(add, "GitHub", "jbswy3dpehpk3pxp", "me@x.com", 1, 2, "");
         assertEquals("Auth data inserted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        fill(add = addScreen(), "Bank", S2, "you", 0, 1, "45");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            fill(add = addScreen(), "Bank", "gezdgnbvgy3tqoji", "you", 0, 1, "45");
+        } finally {
+            Locale.setDefault(locale);
+        }
         List<AuthInfoModel> keys = db().getAllAuthData();
         assertEquals("GitHub " + S1 + " me@x.com 0 SHA512 0 ", describe(keys.get(0)));
-        assertEquals("Bank " + S2 + " you 1 SHA256 45 ", describe(keys.get(1)));
+        // issue 12 item 3: a lowercase secret with an i, typed under a Turkish locale, is stored as Base32
+        assertEquals("Bank GEZDGNBVGY3TQOJI you 1 SHA256 45 ", describe(keys.get(1)));
 
         fill(add = addScreen(), "Copy", S1.toLowerCase(), "again", 0, 0, "30");
         Dialog already = dialog();
@@ -165,19 +172,6 @@ public class KeyJobsTest {
         assertEquals(2, db().getAllAuthData().size());
         already.findViewById(R.id.ll_ok_already_data_add_dialog).performClick();
         assertFalse(already.isShowing());
-    }
-
-    /** Issue 12 item 3: under a Turkish locale a lowercase secret with an i is stored as Base32. */
-    @Test
-    public void addKeyByHandInTurkish() {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("tr", "TR"));
-        try {
-            fill(addScreen(), "Bank", "gezdgnbvgy3tqoji", "you", 0, 0, "30");
-        } finally {
-            Locale.setDefault(locale);
-        }
-        assertEquals("GEZDGNBVGY3TQOJI", db().getAllAuthData().get(0).getSecretKey());
     }
 
     private static String describe(AuthInfoModel m) {

@@ -241,8 +241,8 @@ public class AutoBackupActivity extends BaseActivity {
 
         // The switch, the day panel and isAutoBackup are restored from the stored flag. When
         // auto-backup is on, every opening of this screen calls startBackUpService again, which
-        // also shows the success toast. When it is off, the service is stopped and the receiver is
-        // unregistered only if the flag says it was registered.
+        // also shows the success toast. When it is off, the service is stopped; a new screen has
+        // registered no receiver yet.
         if (preferenceData.getAutoBackup()) {
 
             imgAutoBackup.setImageResource(R.drawable.ic_backup_switch_on);
@@ -257,11 +257,6 @@ public class AutoBackupActivity extends BaseActivity {
 
             Intent serviceIntent = new Intent(AutoBackupActivity.this, BackUpService.class);
             stopService(serviceIntent);
-
-            if (isRegisterReceiver) {
-                unregisterReceiver(backupManagerReceiver);
-                isRegisterReceiver = false;
-            }
         }
 
 
