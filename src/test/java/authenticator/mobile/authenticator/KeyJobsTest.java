@@ -253,6 +253,14 @@ public class KeyJobsTest {
         looper.runToNextTask();
         assertTrue(atSomeSecond(t0, t -> String.valueOf(60 - t % 60), text(row, R.id.text_otp_timer)));
 
+        // issue 17 item 15: a row dropped while its screen stays open stops counting (each return
+        // to the list attaches a new adapter, and the old rows counted on)
+        screen.pause().stop().restart().start().resume();
+        String dropped = text(row, R.id.text_otp_timer);
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals(dropped, text(row, R.id.text_otp_timer));
+        row = row(screen.get(), R.id.recycler_auth_data, 0);
+
         // issue 13 item 15: the countdown ends with the screen (it ran on after the screen closed)
         screen.pause().stop().destroy();
         String stopped = text(row, R.id.text_otp_timer);

@@ -223,7 +223,6 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
 
                 String fileSave = file.getAbsolutePath() + "/AuthQRCode" + System.currentTimeMillis() + ".jpg";
 
-                FileOutputStream stream = new FileOutputStream(fileSave);
                 // Redrawn at the drawable's intrinsic size; the local bitmap below hides the field
                 // of the same name.
                 Drawable drawable = imgAuthQRCode.getDrawable();
@@ -243,8 +242,9 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
                 boolean b;
 
                 // Quality 100; false from compress leads to the "save failed" toast.
-                b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(fileSave)) {
+                    b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                }
 
                 Uri uri = Uri.fromFile(new File(fileSave));
 

@@ -343,6 +343,15 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         return myAuthdataList.size();
     }
 
+    /** A recycled row is bound again before it shows, so its countdown stops here. */
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.runnable != null) {
+            holder.handler.removeCallbacks(holder.runnable);
+        }
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         MaterialTextView tvIssuerName, tvAccountId,tvOtp,tvTempOtp,tvOtpTimer;
         ShapeableImageView imgLogo,imgRefreshOtp,imgShowHide;
@@ -390,7 +399,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
      * the next whole second of the clock. It starts at the seconds left in the current period, e.g.
      * 12 when 18 s of a 30 s period have passed, and counts down to 1. On the next tick a new code
      * is generated and the seconds left are read from the clock again, so 0 is never shown. The
-     * countdown ends once the screen is destroyed.
+     * countdown ends once the row is recycled or the screen is destroyed.
      */
     public void otpTimer(ViewHolder holder, int position){
         int initialInterval = myAuthdataList.get(position).getRefreshInterval();
