@@ -232,12 +232,10 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
                 File imageFile = new File(imagePath);
                 boolean saved = false;
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     // JPEG at quality 100, the highest setting of this lossy format.
                     saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                     Log.d(TAG, "Image saved successfully at: " + imagePath);
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "Error saving image: " + e.getMessage());
