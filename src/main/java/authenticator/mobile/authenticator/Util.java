@@ -25,7 +25,7 @@ public class Util {
     private static List<SocialMediaLogoModel> socialMediaLogoList;
     private static HashMap<String, Integer> socialMediaIcons = new HashMap<>();
     public static Bitmap bitmap = null;
-    public static String logoBitmap = null, cameraLogoStr = null;
+    public static String galleryLogoStr = null, cameraLogoStr = null;
 
     /**
      * Builds a fresh list on each call. The insertion order here is the order callers get.

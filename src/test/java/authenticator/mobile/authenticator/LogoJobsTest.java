@@ -69,7 +69,7 @@ public class LogoJobsTest {
 
     @Before
     public void openAddKey() {
-        Util.logoBitmap = null;
+        Util.galleryLogoStr = null;
         Util.cameraLogoStr = null;
         add = Robolectric.buildActivity(AddAuthKeyActivity.class).setup();
     }
@@ -138,7 +138,7 @@ public class LogoJobsTest {
         assertTrue(gallery.isFinishing());
         backToAddKey();
         assertEquals(saved[0].getAbsolutePath(), text(add.get(), R.id.text_social_name));
-        assertNull(Util.logoBitmap);
+        assertNull(Util.galleryLogoStr);
     }
 
     /**

@@ -506,7 +506,7 @@ public class AddAuthKeyActivity extends BaseActivity {
     void LoadAD() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, AppsForLight_Const.INTRESTITIAL_AD_PUB_ID, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AppsForLight_Const.INTERSTITIAL_AD_PUB_ID, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
@@ -775,11 +775,11 @@ public class AddAuthKeyActivity extends BaseActivity {
         // Only the first result is checked. An empty result array, as from a cancelled request,
         // counts as a denial and opens app settings.
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            SettingThroughPermission();
+            openAppSettings();
         }
     }
 
-    private void SettingThroughPermission() {
+    private void openAppSettings() {
         Intent settingIntent = new Intent();
         settingIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         settingIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -798,15 +798,13 @@ public class AddAuthKeyActivity extends BaseActivity {
         // The camera and folder screens hand back their choice through static Util fields. Each
         // field is cleared after use so it is applied once. If both are set, the camera path is
         // applied last and wins.
-        if (Util.logoBitmap != null) {
-            Glide.with(getApplicationContext()).load(Util.logoBitmap)
+        if (Util.galleryLogoStr != null) {
+            Glide.with(getApplicationContext()).load(Util.galleryLogoStr)
                     .apply(new RequestOptions().centerCrop())
                     .placeholder(R.drawable.ic_gallery)
                     .error(R.drawable.ic_gallery).skipMemoryCache(false).into(imgLogo);
-            // logoBitmap is used as text here and stored as the logo name, so it holds a path
-            // string, not a bitmap.
-            tvLogoName.setText(Util.logoBitmap);
-            Util.logoBitmap = null;
+            tvLogoName.setText(Util.galleryLogoStr);
+            Util.galleryLogoStr = null;
         }
         if (Util.cameraLogoStr != null) {
             Glide.with(getApplicationContext()).load(Util.cameraLogoStr)
@@ -828,12 +826,12 @@ public class AddAuthKeyActivity extends BaseActivity {
     public class CustomSpinnerAdapter extends BaseAdapter {
         Context context;
         String[] networkType;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public CustomSpinnerAdapter(Context applicationContext, String[] networkType) {
             this.context = applicationContext;
             this.networkType = networkType;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
@@ -853,7 +851,7 @@ public class AddAuthKeyActivity extends BaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.custom_spinner_items, null);
+            view = inflater.inflate(R.layout.custom_spinner_items, null);
             AppCompatTextView networkTxt = view.findViewById(R.id.text_network_type);
             networkTxt.setText(networkType[i]);
             return view;

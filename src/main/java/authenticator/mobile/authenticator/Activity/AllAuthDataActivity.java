@@ -47,7 +47,7 @@ public class AllAuthDataActivity extends BaseActivity {
     private DatabaseHelper databaseHelper;
     Toolbar toolbar;
     PrefManager prefManager;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     /**
      * Converts the screen width from pixels to dp for the adaptive banner. For example, 1080 px at
      * density 2.625 gives 411 dp.
@@ -69,7 +69,7 @@ public class AllAuthDataActivity extends BaseActivity {
     void LoadAD() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, AppsForLight_Const.INTRESTITIAL_AD_PUB_ID, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AppsForLight_Const.INTERSTITIAL_AD_PUB_ID, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
@@ -129,7 +129,7 @@ public class AllAuthDataActivity extends BaseActivity {
 
 
         prefManager = new PrefManager(this);
-        layout_2 = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         // Both ad types load only when the stored preference is false and AdMob is enabled.
         if (!prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
@@ -137,7 +137,7 @@ public class AllAuthDataActivity extends BaseActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-            layout_2.addView(adView);
+            adContainer.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -150,12 +150,12 @@ public class AllAuthDataActivity extends BaseActivity {
 
         // With no entries the banner container is hidden along with the list.
         if (myAuthdataList.size() == 0) {
-            layout_2.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
             llEmptyAuthData.setVisibility(View.VISIBLE);
             llGenerateKey.setVisibility(View.GONE);
             recyclerAuthData.setVisibility(View.GONE);
         } else {
-            layout_2.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
             llEmptyAuthData.setVisibility(View.GONE);
             llGenerateKey.setVisibility(View.VISIBLE);
             recyclerAuthData.setVisibility(View.VISIBLE);
@@ -216,12 +216,12 @@ public class AllAuthDataActivity extends BaseActivity {
         layoutSetRecyclerView();
         authDataAdapter.notifyDataSetChanged();
         if (myAuthdataList.size() == 0) {
-            layout_2.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
             llEmptyAuthData.setVisibility(View.VISIBLE);
             llGenerateKey.setVisibility(View.GONE);
             recyclerAuthData.setVisibility(View.GONE);
         } else {
-            layout_2.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
             llEmptyAuthData.setVisibility(View.GONE);
             llGenerateKey.setVisibility(View.VISIBLE);
             recyclerAuthData.setVisibility(View.VISIBLE);

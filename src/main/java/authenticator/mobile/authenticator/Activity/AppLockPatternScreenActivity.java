@@ -38,7 +38,7 @@ public class AppLockPatternScreenActivity extends BaseActivity {
      * Counts wrong patterns of 4 or more nodes in this instance. onRestart does not reset it, so
      * after the link is hidden there, the next wrong pattern shows it again.
      */
-    private int forgotPattern = 0;
+    private int wrongPatternCount = 0;
 
     @Override
     protected int getLayoutResourceId() {
@@ -82,9 +82,9 @@ public class AppLockPatternScreenActivity extends BaseActivity {
                         Toast.makeText(AppLockPatternScreenActivity.this,getString(R.string.toast_successfully_login), Toast.LENGTH_SHORT).show();
                         return 1;
                     } else {
-                        forgotPattern++;
+                        wrongPatternCount++;
                         // The forgot-pattern link first appears on the second wrong pattern.
-                        if (forgotPattern >= 2){
+                        if (wrongPatternCount >= 2){
                             llLoginForgotPattern.setVisibility(View.VISIBLE);
                         }
                         tvLoginDrawPatternView.setText(R.string.text_wrong_pattern_lock_screen);

@@ -56,7 +56,7 @@ public class AutoBackupActivity extends BaseActivity {
 
     private static final String TAG = "AutoBackupActivity";
     Toolbar toolbar;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     PrefManager prefManager;
     private ImageView imgAutoBackup;
     private LinearLayout llBackupTypeDays, llWeeklyType, llMonthlyType, llYearlyType, llCustomSunday, llCustomMonday, llCustomTuesday, llCustomWednesday, llCustomThursday, llCustomFriday, llCustomSaturday, llOKBackUp;
@@ -95,14 +95,14 @@ public class AutoBackupActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(this);
-        layout_2 = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // The banner is added only when prefManager.getvalue() is false and ads are switched on in
-        // AppsForLight_Const. Otherwise layout_2 stays empty.
+        // AppsForLight_Const. Otherwise adContainer stays empty.
         if (!prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-            layout_2.addView(adView);
+            adContainer.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

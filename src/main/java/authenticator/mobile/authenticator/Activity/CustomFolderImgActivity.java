@@ -69,7 +69,7 @@ public class CustomFolderImgActivity extends BaseActivity {
     GridLayoutManager gridLayoutManager;
 
     PrefManager prefManager;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     FirebaseAnalytics mFirebaseAnalytics;
 
     /**
@@ -142,7 +142,7 @@ public class CustomFolderImgActivity extends BaseActivity {
 
 
         prefManager=new PrefManager(this);
-        layout_2=findViewById(R.id.adView);
+        adContainer=findViewById(R.id.adView);
 
             // The banner is added only when the preference value is false and AdMob is marked
             // active. Otherwise the container stays empty.
@@ -151,7 +151,7 @@ public class CustomFolderImgActivity extends BaseActivity {
                     AdView mAdView = new AdView(this);
                     mAdView.setAdSize(getAdSize());
                     mAdView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-                    layout_2.addView(mAdView);
+                    adContainer.addView(mAdView);
                     AdRequest adRequest2 = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest2);
 
@@ -296,7 +296,7 @@ public class CustomFolderImgActivity extends BaseActivity {
                 setAdapterFolderData();
                 allImagesAccessPermission();
             } else {
-                SettingThroughPermission();
+                openAppSettings();
             }
         }
     }
@@ -306,7 +306,7 @@ public class CustomFolderImgActivity extends BaseActivity {
      * FLAG_ACTIVITY_NEW_TASK is required. NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings
      * page out of the back stack and recents.
      */
-    private void SettingThroughPermission() {
+    private void openAppSettings() {
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -335,7 +335,7 @@ public class CustomFolderImgActivity extends BaseActivity {
         llAllImagesAccessOk.setOnClickListener(view -> {
 
             dialogAllImagesAccess.dismiss();
-            SettingThroughPermission();
+            openAppSettings();
             finish();
 
         });

@@ -246,10 +246,10 @@ public class CustomImageGalleryActivity extends BaseActivity {
                 }
 
                 // The logo path of a written image is handed over through the static
-                // Util.logoBitmap before finishing. Any other type goes to QR decoding.
+                // Util.galleryLogoStr before finishing. Any other type goes to QR decoding.
                 if (imageType.equals("Logo")) {
                     if (saved) {
-                        Util.logoBitmap = imageFile.getAbsolutePath();
+                        Util.galleryLogoStr = imageFile.getAbsolutePath();
                     }
                     finish();
                 } else {

@@ -50,7 +50,7 @@ public class CustomJsonFileActivity extends BaseActivity {
 
     Dialog progressJsonDialog, invalidJsonDataDialog;
     LinearLayout llOkInvalidJsonData, llEmptyJsonFileData;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     PrefManager prefManager;
     private List<JsonFileModel> jsonFileList;
     LinearLayoutManager linearLayoutManager;
@@ -89,7 +89,7 @@ public class CustomJsonFileActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(CustomJsonFileActivity.this);
-        layout_2 = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // The banner is added only when prefManager.getvalue() is false and AdMob is switched on
         // in AppsForLight_Const.
         if (!prefManager.getvalue()) {
@@ -97,7 +97,7 @@ public class CustomJsonFileActivity extends BaseActivity {
                 AdView mAdView = new AdView(this);
                 mAdView.setAdSize(getAdSize());
                 mAdView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-                layout_2.addView(mAdView);
+                adContainer.addView(mAdView);
                 AdRequest adRequest2 = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest2);
             }
@@ -143,12 +143,12 @@ public class CustomJsonFileActivity extends BaseActivity {
                         // only the empty-state view remains.
                         if (jsonFileList.size() == 0) {
 
-                            layout_2.setVisibility(View.GONE);
+                            adContainer.setVisibility(View.GONE);
                             llEmptyJsonFileData.setVisibility(View.VISIBLE);
                             recyclerJson.setVisibility(View.GONE);
 
                         } else {
-                            layout_2.setVisibility(View.VISIBLE);
+                            adContainer.setVisibility(View.VISIBLE);
                             llEmptyJsonFileData.setVisibility(View.GONE);
                             recyclerJson.setVisibility(View.VISIBLE);
                             layoutSetRecyclerView();

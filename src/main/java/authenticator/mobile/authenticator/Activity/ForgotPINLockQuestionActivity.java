@@ -143,12 +143,12 @@ public class ForgotPINLockQuestionActivity extends BaseActivity {
         Context context;
         String[] networkType;
 
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public CustomSpinnerAdapter(Context applicationContext, String[] networkType1) {
             this.context = applicationContext;
             this.networkType = networkType1;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class ForgotPINLockQuestionActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            convertView=inflter.inflate(R.layout.custom_spinner_items, null);
+            convertView=inflater.inflate(R.layout.custom_spinner_items, null);
             AppCompatTextView textNetworkType = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
             textNetworkType.setText(networkType[position]);
             return convertView;

@@ -137,12 +137,12 @@ public class ForgotPatternLockQuestionActivity extends BaseActivity {
         Context context;
         String[] securityQuestion;
 
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public CustomSpinnerAdapter(Context applicationContext, String[] securityQuestion) {
             this.context = applicationContext;
             this.securityQuestion = securityQuestion;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class ForgotPatternLockQuestionActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            convertView=inflter.inflate(R.layout.custom_spinner_items, null);
+            convertView=inflater.inflate(R.layout.custom_spinner_items, null);
             AppCompatTextView textNetworkType = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
             textNetworkType.setText(securityQuestion[position]);
             return convertView;

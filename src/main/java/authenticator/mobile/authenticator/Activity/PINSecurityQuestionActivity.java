@@ -117,12 +117,12 @@ public class PINSecurityQuestionActivity extends BaseActivity {
     public class CustomSpinnerAdapter extends BaseAdapter {
         Context context;
         String[] securityQuestions;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public CustomSpinnerAdapter(Context applicationContext, String[] securityQuestions) {
             this.context = applicationContext;
             this.securityQuestions = securityQuestions;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class PINSecurityQuestionActivity extends BaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call, and any recycled view passed in is ignored.
-            view = inflter.inflate(R.layout.custom_spinner_items, null);
+            view = inflater.inflate(R.layout.custom_spinner_items, null);
             AppCompatTextView names = (view.findViewById(R.id.text_network_type));
             names.setText(securityQuestions[i]);
             return view;

@@ -37,7 +37,7 @@ public class PatternChangeAppLockActivity extends BaseActivity {
     private List<String> confirmPatternLockList = new ArrayList();
     // Step of the change flow: 0 = verify old pattern, 1 = draw new pattern, 2 = confirm new pattern
     private int saveClick = 0;
-    private int forgotPattern = 0;
+    private int wrongPatternCount = 0;
 
     @Override
     protected int getLayoutResourceId() {
@@ -83,8 +83,8 @@ public class PatternChangeAppLockActivity extends BaseActivity {
                     } else {
                         // Counts wrong old-pattern attempts. The forgot-pattern link appears from
                         // the second wrong attempt on and then stays visible.
-                        PatternChangeAppLockActivity.this.forgotPattern++;
-                        if (PatternChangeAppLockActivity.this.forgotPattern >= 2) {
+                        PatternChangeAppLockActivity.this.wrongPatternCount++;
+                        if (PatternChangeAppLockActivity.this.wrongPatternCount >= 2) {
                             PatternChangeAppLockActivity.this.llForgotPattern.setVisibility(0);
                         }
                         PatternChangeAppLockActivity.this.tvDrawPatternChangeView.setText(R.string.text_wrong_old_pattern_lock);

@@ -127,7 +127,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
     public class CustomSpinnerAdapter extends BaseAdapter {
         Context context;
         String[] securityQuestions;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         @Override
         public long getItemId(int i) {
@@ -142,7 +142,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
         public CustomSpinnerAdapter(Context context, String[] strArr) {
             this.context = context;
             this.securityQuestions = strArr;
-            this.inflter = LayoutInflater.from(context);
+            this.inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -152,7 +152,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = this.inflter.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
+            View inflate = this.inflater.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
             ((AppCompatTextView) inflate.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
             return inflate;
         }

@@ -38,7 +38,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     private static final String TAG = "RecentlyDeletedAuthDataActivity";
     private AuthRecentlyDeleteAdapter authRecentlyDeleteAdapter;
     private DatabaseHelper databaseHelper;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     private LinearLayoutManager layoutManager;
     private LinearLayout llEmptyRecentlyDeleteAuthData;
     FirebaseAnalytics mFirebaseAnalytics;
@@ -87,7 +87,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.prefManager = new PrefManager(this);
-        this.layout_2 = (RelativeLayout) findViewById(R.id.adView);
+        this.adContainer = (RelativeLayout) findViewById(R.id.adView);
         // Banner and interstitial are requested only when the preference value is false and ads
         // are switched on.
         if (!this.prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
@@ -95,7 +95,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-            this.layout_2.addView(adView);
+            this.adContainer.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
         this.llEmptyRecentlyDeleteAuthData = (LinearLayout) findViewById(R.id.ll_empty_recently_delete_auth_data);
@@ -107,12 +107,12 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
         // With nothing deleted, the ad container is hidden as well. The method returns before any
         // adapter is created.
         if (allAuthDeleteData.size() == 0) {
-            this.layout_2.setVisibility(8);
+            this.adContainer.setVisibility(8);
             this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
             this.recyclerRecentlyDeletedData.setVisibility(8);
             return;
         }
-        this.layout_2.setVisibility(0);
+        this.adContainer.setVisibility(0);
         this.llEmptyRecentlyDeleteAuthData.setVisibility(8);
         this.recyclerRecentlyDeletedData.setVisibility(0);
         layoutSetRecyclerView();
@@ -138,7 +138,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     }
 
     void LoadAD() {
-        InterstitialAd.load(this, AppsForLight_Const.INTRESTITIAL_AD_PUB_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AppsForLight_Const.INTERSTITIAL_AD_PUB_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Without a loaded ad, the back press finishes the screen directly.

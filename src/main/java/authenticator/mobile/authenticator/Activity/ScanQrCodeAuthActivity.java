@@ -68,7 +68,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
     private AuthDataAdapter authDataAdapter;
     private Toolbar toolbar;
     PrefManager prefManager;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     FirebaseAnalytics mFirebaseAnalytics;
     long authId;
     int isTOTP = 1;
@@ -80,7 +80,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, AppsForLight_Const.INTRESTITIAL_AD_PUB_ID, adRequest,
+        InterstitialAd.load(this, AppsForLight_Const.INTERSTITIAL_AD_PUB_ID, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -140,7 +140,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         prefManager = new PrefManager(this);
-        layout_2 = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // Both ad units are requested only when prefManager.getvalue() is false and isActive_adMob
         // is set. Otherwise mInterstitialAd stays null and every exit path finishes directly.
         if (!prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
@@ -149,7 +149,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
             AdSize adSize = AdSize.MEDIUM_RECTANGLE;
             adView.setAdSize(adSize);
             adView.setAdUnitId(AppsForLight_Const.RECTANGLE_BANNER_AD_PUB_ID);
-            layout_2.addView(adView);
+            adContainer.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -432,7 +432,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
                     codeScanner();
                 } else {
 
-                    SettingThroughPermission();
+                    openAppSettings();
                 }
                 break;
         }
@@ -444,7 +444,7 @@ public class ScanQrCodeAuthActivity extends BaseActivity {
      * NO_HISTORY and EXCLUDE_FROM_RECENTS keep that screen out of the back stack and the recents
      * list.
      */
-    private void SettingThroughPermission() {
+    private void openAppSettings() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -66,7 +66,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
     String accountId;
     String otpUri;
     Toolbar toolbar;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     private ShapeableImageView imgAuthQRCode;
     private MaterialTextView tvAuthIssuerName, tvAuthAccountId, tvAuthOtpUri;
     private LinearLayout llCopyAuthOtpUri, llSaveQrCode, llShareQrCode;
@@ -101,7 +101,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(this);
-        layout_2 =(RelativeLayout) findViewById(R.id.adView);
+        adContainer =(RelativeLayout) findViewById(R.id.adView);
         // The banner is added only when the preference value is false and AdMob is active;
         // otherwise the container stays empty.
         if (!prefManager.getvalue()){
@@ -109,7 +109,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
                 AdView adView = new AdView(this);
                 adView.setAdSize(getAdSize());
                 adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-                layout_2.addView(adView);
+                adContainer.addView(adView);
                 // Load the adView.
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -323,7 +323,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         if (requestCode == PERMISSION_REQUEST_GENERATE_QR_CODE
                 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             // Permission denied, send the user to the app settings
-            SettingThroughPermission();
+            openAppSettings();
         }
     }
 
@@ -331,7 +331,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
      * Opens this app's details page in system settings. NEW_TASK is required because the start
      * goes through the application context, not this activity.
      */
-    private void SettingThroughPermission() {
+    private void openAppSettings() {
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

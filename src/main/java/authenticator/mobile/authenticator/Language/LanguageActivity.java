@@ -40,7 +40,7 @@ public class LanguageActivity extends BaseActivity {
     public static final String TAG = "LanguageActivity";
     List<LanguageListModal> myLanguageList;
     RecyclerView recycleLanguage;
-    RelativeLayout layout_2;
+    RelativeLayout adContainer;
     LinearLayout llContinue;
     String languageCode;
     Toolbar toolbar;
@@ -66,7 +66,7 @@ public class LanguageActivity extends BaseActivity {
 
         prefManager = new PrefManager(this);
 
-        layout_2 = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         // The rectangle ad is built only when this preference is false and AdMob is switched on.
         // Otherwise the container stays empty.
@@ -79,7 +79,7 @@ public class LanguageActivity extends BaseActivity {
 
                 // The view is attached to the container before the request is sent, so the loaded
                 // ad has somewhere to render.
-                layout_2.addView(mAdView);
+                adContainer.addView(mAdView);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
