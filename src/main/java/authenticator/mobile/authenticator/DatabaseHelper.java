@@ -111,15 +111,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_AUTHMANAGER_OTPTYPE, authInfoModel.isTOTP());
         contentValues.put(COLUMN_AUTHMANAGER_ALGORITHM, authInfoModel.getAlgorithm());
         contentValues.put(COLUMN_AUTHMANAGER_OTP_REFRESHTIME, authInfoModel.getRefreshInterval());
-        long id = db.insert(TABLE_AUTH_MANAGER,null,contentValues);
-        return id;
+        return db.insert(TABLE_AUTH_MANAGER,null,contentValues);
     }
 
     /**
-     * Rewrites every column of the row whose id equals getId. If no row matches, nothing changes
+     * Rewrites every column of the row with this id. If no row matches, nothing changes
      * and no error is raised.
      */
-    public void updateAuthData(int getId, AuthInfoModel authInfoModel) {
+    public void updateAuthData(int id, AuthInfoModel authInfoModel) {
         Log.d(TAG, "updateAuthData: ");
         db = this.getWritableDatabase();
         ContentValues data = new ContentValues();
@@ -131,16 +130,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         data.put(COLUMN_AUTHMANAGER_ALGORITHM, authInfoModel.getAlgorithm());
         data.put(COLUMN_AUTHMANAGER_OTP_REFRESHTIME, authInfoModel.getRefreshInterval());
 
-        db.update(TABLE_AUTH_MANAGER, data, COLUMN_AUTHMANAGER_ID + "= ?", new String[]{String.valueOf(getId)});
+        db.update(TABLE_AUTH_MANAGER, data, COLUMN_AUTHMANAGER_ID + "= ?", new String[]{String.valueOf(id)});
     }
 
     /**
      * Deleting an id that no row has changes nothing.
      */
-    public void deleteAuthData(long getId) {
+    public void deleteAuthData(long id) {
         Log.d(TAG, "deleteAuthData: ");
         db = this.getWritableDatabase();
-        String delete_query = "DELETE FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_ID + "=" + getId;
+        String delete_query = "DELETE FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_ID + "=" + id;
         db.execSQL(delete_query);
         db.close();
     }
@@ -172,10 +171,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * only to be counted. A null argument becomes the text "null" through String.valueOf, so it
      * matches only a stored "null".
      */
-    public boolean getAuthSecretKeyData(String getSecretKey1) {
+    public boolean getAuthSecretKeyData(String secretKey) {
         List<AuthInfoModel> data = new ArrayList<>();
         db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_SECRETKEY + " = ?", new String[]{String.valueOf(getSecretKey1)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_SECRETKEY + " = ?", new String[]{String.valueOf(secretKey)});
         while (cursor.moveToNext()) {
             long getId = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_ID));
             String getIssuer = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHMANAGER_ISSUER));
@@ -188,11 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
         cursor.close();
-        if (data.size() > 0){
-            return true;
-        }else {
-            return false;
-        }
+        return data.size() > 0;
 
     }
 
@@ -201,10 +196,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same exact-match check as getAuthSecretKeyData, but against the bin table.
      */
-    public boolean getAuthSecretKeyDeleteData(String getSecretKey1) {
+    public boolean getAuthSecretKeyDeleteData(String secretKey) {
         List<AuthInfoModel> data = new ArrayList<>();
         db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_DELETE_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_DELETE_SECRETKEY + " = ?", new String[]{String.valueOf(getSecretKey1)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_DELETE_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_DELETE_SECRETKEY + " = ?", new String[]{String.valueOf(secretKey)});
         while (cursor.moveToNext()) {
             long getId = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_ID));
             String getIssuer = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_ISSUER));
@@ -217,11 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             data.add(new AuthInfoModel(getId, getIssuer, getSecretKey, getLogo, getAccountId, getOtpType, getAlgorithm, getRefreshTime));
         }
         cursor.close();
-        if (data.size() > 0){
-            return true;
-        }else {
-            return false;
-        }
+        return data.size() > 0;
 
     }
 
@@ -239,18 +230,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_AUTHMANAGER_DELETE_OTPTYPE, authInfoModel.isTOTP());
         contentValues.put(COLUMN_AUTHMANAGER_DELETE_ALGORITHM, authInfoModel.getAlgorithm());
         contentValues.put(COLUMN_AUTHMANAGER_DELETE_OTP_REFRESHTIME, authInfoModel.getRefreshInterval());
-        long id = db.insert(TABLE_AUTH_DELETE_MANAGER,null,contentValues);
-        return id;
+        return db.insert(TABLE_AUTH_DELETE_MANAGER,null,contentValues);
     }
 
 
     /**
      * Removes one bin row by its bin id, not by the id the entry had in the live table.
      */
-    public void deleteAuthDeleteData(long getId) {
+    public void deleteAuthDeleteData(long id) {
         Log.d(TAG, "deleteAuthData: ");
         db = this.getWritableDatabase();
-        String delete_query = "DELETE FROM " + TABLE_AUTH_DELETE_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_DELETE_ID + "=" + getId;
+        String delete_query = "DELETE FROM " + TABLE_AUTH_DELETE_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_DELETE_ID + "=" + id;
         db.execSQL(delete_query);
         db.close();
     }
@@ -284,10 +274,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * the AuthInfoModel from the no-argument constructor rather than null. Ids are unique, so the
      * loop sets data at most once.
      */
-    public AuthInfoModel getAuthDeleteIdData(long getId1) {
+    public AuthInfoModel getAuthDeleteIdData(long id) {
         AuthInfoModel data = new AuthInfoModel();
         db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_ID + " = " + getId1, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_AUTH_MANAGER + " WHERE " + COLUMN_AUTHMANAGER_ID + " = " + id, null);
         while (cursor.moveToNext()) {
             long getId = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_ID));
             String getIssuer = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHMANAGER_ISSUER));
@@ -306,12 +296,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /////restore bin item data based on id
 
-    public AuthInfoModel getAuthRestoreIdData(long getId2) {
+    public AuthInfoModel getAuthRestoreIdData(long id) {
         // Reads a bin entry by bin id. The returned model carries that bin id, not its former live
         // id. A missing id gives the AuthInfoModel from the no-argument constructor, not null.
         AuthInfoModel data = new AuthInfoModel();
         db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_AUTH_DELETE_MANAGER+" WHERE "+COLUMN_AUTHMANAGER_DELETE_ID+" = "+getId2, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_AUTH_DELETE_MANAGER+" WHERE "+COLUMN_AUTHMANAGER_DELETE_ID+" = "+id, null);
         while (cursor.moveToNext()) {
             long getId = cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_ID));
             String getIssuer = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHMANAGER_DELETE_ISSUER));

@@ -17,18 +17,18 @@ public class OtpGenerator {
 
 
     // Generate Time OTP
-    public static String generateTOTP(String secretKey, int refReshInterval, String getAlgorithm) {
+    public static String generateTOTP(String secretKey, int refreshInterval, String algorithm) {
         // The counter is the number of whole intervals since the Unix epoch, e.g. 95 s with a 30 s
         // interval gives 3. A zero interval throws ArithmeticException.
-        long timeIndex = (System.currentTimeMillis()/1000L)/refReshInterval;
+        long timeIndex = (System.currentTimeMillis()/1000L)/refreshInterval;
         // The MAC input is the counter as eight big-endian bytes.
         byte[] timeData = ByteBuffer.allocate(8).putLong(timeIndex).array();
         try {
             Base32 base32 = new Base32();
             byte[] secKey = base32.decode(secretKey);
-            // getAlgorithm names both the key and the Mac, e.g. "HmacSHA1".
-            SecretKeySpec key = new SecretKeySpec(secKey, getAlgorithm);
-            Mac mac = Mac.getInstance(getAlgorithm);
+            // algorithm names both the key and the Mac, e.g. "HmacSHA1".
+            SecretKeySpec key = new SecretKeySpec(secKey, algorithm);
+            Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
             byte[] hashed = mac.doFinal(timeData);
 
@@ -38,7 +38,7 @@ public class OtpGenerator {
             ByteBufferReader reader = new ByteBufferReader(truncateData);
             // Masking clears the sign bit. The modulo and %06d then give six digits, e.g. 42
             // becomes "000042".
-            return String.format("%06d", (reader.getInt() & 0x7FFFFF_FF)%1000000);
+            return String.format("%06d", (reader.getInt() & 0x7FFFFFFF)%1000000);
 
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             e.printStackTrace();
@@ -48,15 +48,15 @@ public class OtpGenerator {
 
 
     // Generate Counter OTP
-    public static String generateCOTP(String secretKey, String getAlgorithm) {
+    public static String generateCOTP(String secretKey, String algorithm) {
         // The counter is the current Unix second, so this value changes every second.
         long timeIndex = (System.currentTimeMillis()/1000L);
         byte[] timeData = ByteBuffer.allocate(8).putLong(timeIndex).array();
         try {
             Base32 base32 = new Base32();
             byte[] secKey = base32.decode(secretKey);
-            SecretKeySpec key = new SecretKeySpec(secKey, getAlgorithm);
-            Mac mac = Mac.getInstance(getAlgorithm);
+            SecretKeySpec key = new SecretKeySpec(secKey, algorithm);
+            Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
             byte[] hashed = mac.doFinal(timeData);
 

@@ -79,7 +79,7 @@ public class Util {
         Uri uri;
         Cursor cursor;
         final String[] projection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.DATE_MODIFIED};
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri = MediaStore.Files.getContentUri("external");
         } else {
             uri = MediaStore.Files.getContentUri("external");
@@ -148,25 +148,22 @@ public class Util {
 
         // HashMap iteration order is unspecified, so the folder order can vary between calls.
         folder_list.addAll(folderMap.values());
-
-        for (int i = 0; i < folder_list.size(); i++) {
-        }
         return folder_list;
     }
 
     public static ArrayList<ImageModel> getAllImagesByFolder(Context context, String path) {
         ArrayList<ImageModel> images = new ArrayList<>();
-        Uri allVideosuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE};
 
         // Match images directly inside the folder, but not inside its subfolders
-        String authenticatorPath = path + (path.endsWith("/") ? "" : "/") + "%";
+        String childPath = path + (path.endsWith("/") ? "" : "/") + "%";
         // "%/%" excludes any path with a further separator after the folder, which leaves only
         // direct children.
         String subfolderPath = path + (path.endsWith("/") ? "" : "/") + "%/%";
 
         // No sort order is requested; the result is reversed below instead.
-        Cursor cursor = context.getContentResolver().query(allVideosuri, projection, MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?", new String[]{authenticatorPath, subfolderPath}, null);
+        Cursor cursor = context.getContentResolver().query(imagesUri, projection, MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?", new String[]{childPath, subfolderPath}, null);
 
         try {
             if (cursor.moveToFirst()) do {
@@ -175,7 +172,7 @@ public class Util {
                 imageModel.setPicturePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                 imageModel.setPictureSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
                 // Every item gets the collection URI, not a per-image content URI.
-                imageModel.setPictureUri(String.valueOf(allVideosuri));
+                imageModel.setPictureUri(String.valueOf(imagesUri));
                 images.add(imageModel);
             } while (cursor.moveToNext());
             cursor.close();

@@ -71,7 +71,7 @@ public class BackupManagerReceiver extends BroadcastReceiver {
             });
             Toast.makeText(context,"SuccessFully "+" Authenticator Data Save",Toast.LENGTH_SHORT).show();
             // Only a written backup is signalled.
-            Vibrator(context);
+            vibrate(context);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class BackupManagerReceiver extends BroadcastReceiver {
         });
     }
 
-    private void Vibrator(Context context) {
+    private void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(4000);
     }

@@ -67,7 +67,7 @@ public class BackUpService extends Service {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
                 .build();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
             startForeground(2, notification);
@@ -92,15 +92,15 @@ public class BackUpService extends Service {
         return super.stopService(name);
     }
 
-    private void setAlarm(String AutoBackUpType) {
-        if (AutoBackUpType.equals("Weekly")) {
-            long autobackupTime = getAutobackupTime(2);
+    private void setAlarm(String autoBackUpType) {
+        if (autoBackUpType.equals("Weekly")) {
+            long autobackupTime = getAutobackupTime(Calendar.MONDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Monthly")) {
+        } else if (autoBackUpType.equals("Monthly")) {
             Calendar currentCalendar = Calendar.getInstance();
             long currentTimeMiliSeconds = currentCalendar.getTimeInMillis();
 
@@ -133,7 +133,7 @@ public class BackUpService extends Service {
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureTimeMiliSeconds, intervalMiliSeconds, pendingIntent);
-        } else if (AutoBackUpType.equals("Yearly")) {
+        } else if (autoBackUpType.equals("Yearly")) {
 
             Calendar currentCalendar = Calendar.getInstance();
             long currentTimeMiliSeconds = currentCalendar.getTimeInMillis();
@@ -163,50 +163,50 @@ public class BackUpService extends Service {
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureTimeMiliSeconds, intervalMiliSeconds, pendingIntent);
-        } else if (AutoBackUpType.equals("Sunday")) {
-            long autobackupTime = getAutobackupTime(1);
+        } else if (autoBackUpType.equals("Sunday")) {
+            long autobackupTime = getAutobackupTime(Calendar.SUNDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Monday")) {
-            long autobackupTime = getAutobackupTime(2);
+        } else if (autoBackUpType.equals("Monday")) {
+            long autobackupTime = getAutobackupTime(Calendar.MONDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Tuesday")) {
-            long autobackupTime = getAutobackupTime(3);
+        } else if (autoBackUpType.equals("Tuesday")) {
+            long autobackupTime = getAutobackupTime(Calendar.TUESDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Wednesday")) {
-            long autobackupTime = getAutobackupTime(4);
+        } else if (autoBackUpType.equals("Wednesday")) {
+            long autobackupTime = getAutobackupTime(Calendar.WEDNESDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Thursday")) {
-            long autobackupTime = getAutobackupTime(5);
+        } else if (autoBackUpType.equals("Thursday")) {
+            long autobackupTime = getAutobackupTime(Calendar.THURSDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Friday")) {
-            long autobackupTime = getAutobackupTime(6);
+        } else if (autoBackUpType.equals("Friday")) {
+            long autobackupTime = getAutobackupTime(Calendar.FRIDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
             alarmManagerData();
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, autobackupTime, intervalWeekly, pendingIntent);
-        } else if (AutoBackUpType.equals("Saturday")) {
-            long autobackupTime = getAutobackupTime(7);
+        } else if (autoBackUpType.equals("Saturday")) {
+            long autobackupTime = getAutobackupTime(Calendar.SATURDAY);
             long intervalMiliSeconds = 24 * 60 * 60 * 1000 * 7;
             long intervalWeekly = 7 * 24 * 60 * 60 * 1000;
             Log.d(TAG, "setAlarm: intervalMiliSeconds " + intervalMiliSeconds);
@@ -215,7 +215,7 @@ public class BackUpService extends Service {
         }
     }
 
-    private long getAutobackupTime(int week) {
+    private long getAutobackupTime(int dayOfWeek) {
         Calendar currentCalendar = Calendar.getInstance();
         long currentTimeMiliSeconds = currentCalendar.getTimeInMillis();
         Calendar futureCalendar = Calendar.getInstance();
@@ -224,7 +224,7 @@ public class BackUpService extends Service {
         futureCalendar.set(Calendar.SECOND, 0); // Set second to 0
         futureCalendar.set(Calendar.MILLISECOND, 0); // Set millisecond to 0
         int currentDayOfWeek = currentCalendar.get(Calendar.DAY_OF_WEEK);
-        int daysUntilDesiredDay = week - currentDayOfWeek;
+        int daysUntilDesiredDay = dayOfWeek - currentDayOfWeek;
         if (daysUntilDesiredDay < 0) {
             daysUntilDesiredDay += 7;
         }
