@@ -102,7 +102,7 @@ public class AddAuthKeyActivity extends BaseActivity {
     String algorithmType = "SHA1";
 
     long authId;
-    String upauthId;
+    String upAuthId;
     String upIssuerName;
     String upSecretKey;
     String upLogo;
@@ -114,7 +114,7 @@ public class AddAuthKeyActivity extends BaseActivity {
     CustomSpinnerAdapter customAlgorithmAdapter, customOTPTypeAdapter;
 
     int imgLogoDrawable = R.drawable.ic__auth;
-    List<SocialMediaLogoModel> mySocialMedialLogoList;
+    List<SocialMediaLogoModel> socialMediaLogoList;
     SocialMediaLogoAdapter socialMediaLogoAdapter;
 
     PrefManager prefManager;
@@ -207,17 +207,17 @@ public class AddAuthKeyActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            upauthId = getIntent().getStringExtra("upAuthId");
-            upIssuerName = getIntent().getStringExtra("upIssuerName");
-            upSecretKey = getIntent().getStringExtra("upSecretKey");
-            upLogo = getIntent().getStringExtra("upLogo");
-            upAccountId = getIntent().getStringExtra("upAccountId");
+            upAuthId = intent.getStringExtra("upAuthId");
+            upIssuerName = intent.getStringExtra("upIssuerName");
+            upSecretKey = intent.getStringExtra("upSecretKey");
+            upLogo = intent.getStringExtra("upLogo");
+            upAccountId = intent.getStringExtra("upAccountId");
             // -1 marks a missing extra. Here 1 selects the first OTP type (isTOTP 1), and any
             // other value selects the second (isTOTP 0).
-            upOtpType = getIntent().getIntExtra("upTOTP", -1);
-            upAlgorithm = getIntent().getStringExtra("upAlgorithm");
+            upOtpType = intent.getIntExtra("upTOTP", -1);
+            upAlgorithm = intent.getStringExtra("upAlgorithm");
             // -1 means no interval was passed, which leaves the refresh field empty.
-            upRefreshTime = getIntent().getIntExtra("upRefreshInterval", -1);
+            upRefreshTime = intent.getIntExtra("upRefreshInterval", -1);
         }
 
         if (upIssuerName != null)
@@ -394,7 +394,7 @@ public class AddAuthKeyActivity extends BaseActivity {
 
                 // The list and adapter are rebuilt and every listener is attached again each time
                 // the dialog opens.
-                mySocialMedialLogoList = Util.socialMediaLogo();
+                socialMediaLogoList = Util.socialMediaLogo();
                 layoutSetAdapter();
 
                 imgLogoCamera.setOnClickListener(new View.OnClickListener() {
@@ -446,14 +446,14 @@ public class AddAuthKeyActivity extends BaseActivity {
                         if (logoDialog.isShowing())
                             logoDialog.dismiss();
 
-                        Glide.with(getApplicationContext()).load(mySocialMedialLogoList.get(position).getImgLogo())
+                        Glide.with(getApplicationContext()).load(socialMediaLogoList.get(position).getImgLogo())
                                 .apply(new RequestOptions().centerCrop())
                                 .placeholder(R.drawable.ic_gallery)
                                 .error(R.drawable.ic_gallery).skipMemoryCache(false).into(imgLogo);
                         // The entry name of the resource is stored, not the numeric ID. If the
                         // name lookup fails, the stored name stays empty, and the edit screen
                         // later shows that as the default icon.
-                        imgLogoDrawable = mySocialMedialLogoList.get(position).getImgLogo();
+                        imgLogoDrawable = socialMediaLogoList.get(position).getImgLogo();
                         String logoName = "";
                         try {
                             logoName = getApplicationContext().getResources().getResourceEntryName(imgLogoDrawable);
@@ -499,7 +499,7 @@ public class AddAuthKeyActivity extends BaseActivity {
         // The logo picker is laid out in 4 columns.
         gridLayoutManager = new GridLayoutManager(AddAuthKeyActivity.this, 4);
         recyclerLogo.setLayoutManager(gridLayoutManager);
-        socialMediaLogoAdapter = new SocialMediaLogoAdapter(AddAuthKeyActivity.this, mySocialMedialLogoList);
+        socialMediaLogoAdapter = new SocialMediaLogoAdapter(AddAuthKeyActivity.this, socialMediaLogoList);
         recyclerLogo.setAdapter(socialMediaLogoAdapter);
     }
 
@@ -560,7 +560,7 @@ public class AddAuthKeyActivity extends BaseActivity {
         String accountId = editAccountId.getText().toString().trim();
         String logoName = tvLogoName.getText().toString();
         int otpType = isTOTP;
-        String alogoType = algorithmType;
+        String algorithm = algorithmType;
 
         AuthInfoModel myAuthInfoModel;
 
@@ -568,17 +568,17 @@ public class AddAuthKeyActivity extends BaseActivity {
             // This runs only after validation accepted the refresh time for TOTP, so the field
             // holds a number from 1 to 60.
             int refreshTime = Integer.parseInt(editRefreshTime.getText().toString().trim());
-            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, alogoType, refreshTime);
+            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithm, refreshTime);
         } else {
             // Counter-based entries are stored with a refresh time of 0.
-            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, alogoType, 0);
+            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithm, 0);
         }
 
-        Log.d(TAG, "updateAuthData: upauthId  :  " + upauthId);
-        // upauthId comes in as a String extra and must hold a decimal row ID. Integer.parseInt
+        Log.d(TAG, "updateAuthData: upAuthId  :  " + upAuthId);
+        // upAuthId comes in as a String extra and must hold a decimal row ID. Integer.parseInt
         // throws NumberFormatException on null or non-numeric text, so the update path needs it
         // set.
-        databaseHelper.updateAuthData(Integer.parseInt(upauthId), myAuthInfoModel);
+        databaseHelper.updateAuthData(Integer.parseInt(upAuthId), myAuthInfoModel);
 
         editIssuerName.setText("");
         editSecretKey.setText("");
@@ -615,15 +615,15 @@ public class AddAuthKeyActivity extends BaseActivity {
         String logoName = tvLogoName.getText().toString();
         String accountId = editAccountId.getText().toString().trim();
         int otpType = isTOTP;
-        String algorithmTyp = algorithmType;
+        String algorithm = algorithmType;
 
         AuthInfoModel myAuthInfoModel;
 
         if (isTOTP == 1) {
             int refreshTime = Integer.parseInt(editRefreshTime.getText().toString().trim());
-            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithmTyp, refreshTime);
+            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithm, refreshTime);
         } else {
-            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithmTyp, 0);
+            myAuthInfoModel = new AuthInfoModel(issuerName, secretKey, logoName, accountId, otpType, algorithm, 0);
         }
         // Duplicates are found by secret key alone, after trimming and upper-casing. When a key
         // already exists, nothing is inserted and only the dialog is shown. The update path does
@@ -633,13 +633,13 @@ public class AddAuthKeyActivity extends BaseActivity {
             authId = databaseHelper.insertAuthData(myAuthInfoModel);
             if (authId != -1) {
                 Toast.makeText(AddAuthKeyActivity.this, getString(R.string.toast_auth_data_inserted_successfully), Toast.LENGTH_SHORT).show();
-                AuthInfoModel get_auth_model;
+                AuthInfoModel insertedModel;
                 if (isTOTP == 1) {
-                    get_auth_model = new AuthInfoModel(authId, issuerName, secretKey, logoName, accountId, otpType, algorithmTyp, Integer.parseInt(editRefreshTime.getText().toString().trim()));
+                    insertedModel = new AuthInfoModel(authId, issuerName, secretKey, logoName, accountId, otpType, algorithm, Integer.parseInt(editRefreshTime.getText().toString().trim()));
                 } else {
-                    get_auth_model = new AuthInfoModel(authId, issuerName, secretKey, logoName, accountId, otpType, algorithmTyp, 0);
+                    insertedModel = new AuthInfoModel(authId, issuerName, secretKey, logoName, accountId, otpType, algorithm, 0);
                 }
-                myAuthdataList.add(get_auth_model);
+                myAuthdataList.add(insertedModel);
                 authDataAdapter.notifyItemInserted(myAuthdataList.size());
 
                 editIssuerName.setText("");
@@ -825,18 +825,18 @@ public class AddAuthKeyActivity extends BaseActivity {
      */
     public class CustomSpinnerAdapter extends BaseAdapter {
         Context context;
-        String[] networkType;
+        String[] items;
         LayoutInflater inflater;
 
-        public CustomSpinnerAdapter(Context applicationContext, String[] networkType) {
+        public CustomSpinnerAdapter(Context applicationContext, String[] items) {
             this.context = applicationContext;
-            this.networkType = networkType;
+            this.items = items;
             inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
         public int getCount() {
-            return networkType.length;
+            return items.length;
         }
 
         @Override
@@ -852,15 +852,10 @@ public class AddAuthKeyActivity extends BaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = inflater.inflate(R.layout.custom_spinner_items, null);
-            AppCompatTextView networkTxt = view.findViewById(R.id.text_network_type);
-            networkTxt.setText(networkType[i]);
+            AppCompatTextView itemText = view.findViewById(R.id.text_network_type);
+            itemText.setText(items[i]);
             return view;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

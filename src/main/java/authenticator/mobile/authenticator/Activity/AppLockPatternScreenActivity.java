@@ -29,8 +29,8 @@ public class AppLockPatternScreenActivity extends BaseActivity {
     private MaterialTextView tvLoginDrawPatternView;
     private LinearLayout llLoginForgotPattern;
     PatternLockView patternLockView;
-    private List<String> oldPatternLockList = new ArrayList<>();
-    private List<String> oldVerifyPatternLockList = new ArrayList<>();
+    private List<String> storedPattern = new ArrayList<>();
+    private List<String> drawnPattern = new ArrayList<>();
 
     PreferenceData preferenceData;
 
@@ -68,14 +68,14 @@ public class AppLockPatternScreenActivity extends BaseActivity {
                 patternLockView.setFinishTimeout(120000);
                 // List.equals compares node by node in order. The same nodes drawn in a different
                 // order do not match.
-                oldPatternLockList = preferenceData.getPatternPin();
-                oldVerifyPatternLockList = pass.liststring;
+                storedPattern = preferenceData.getPatternPin();
+                drawnPattern = pass.liststring;
                 //pattern lock not empty and 4 or more dots connect
                 //Two pattern lock are same
                 // Then next move.
                 // returns 1 on success, 2 otherwise
-                if (!oldVerifyPatternLockList.isEmpty() && oldVerifyPatternLockList.size() >= 4){
-                    if (oldPatternLockList.equals(oldVerifyPatternLockList)){
+                if (!drawnPattern.isEmpty() && drawnPattern.size() >= 4){
+                    if (storedPattern.equals(drawnPattern)){
                         Intent intent = new Intent(AppLockPatternScreenActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();

@@ -56,10 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // App Language working
     @Override
     protected void attachBaseContext(Context newBase) {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        Context context = LocaleHelper.onAttach(newBase, language);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase, Locale.getDefault().getLanguage()));
 
         // This must follow super.attachBaseContext, because PreferenceData and getResources need
         // the base context in place.

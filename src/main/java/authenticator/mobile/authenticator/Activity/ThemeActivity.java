@@ -91,10 +91,10 @@ public class ThemeActivity extends BaseActivity {
                 preferenceData.setAppTheme("Dark Mode");
                 // This is the same intent object that launched the screen, so its extras carry
                 // over and the added flag stays on it for later picks.
-                Intent intent = ThemeActivity.this.getIntent();
+                Intent intent = getIntent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ThemeActivity.this.finish();
-                ThemeActivity.this.startActivity(intent);
+                finish();
+                startActivity(intent);
             }
         });
 
@@ -102,10 +102,10 @@ public class ThemeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 preferenceData.setAppTheme("Light Mode");
-                Intent intent = ThemeActivity.this.getIntent();
+                Intent intent = getIntent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ThemeActivity.this.finish();
-                ThemeActivity.this.startActivity(intent);
+                finish();
+                startActivity(intent);
             }
         });
 
@@ -113,10 +113,10 @@ public class ThemeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 preferenceData.setAppTheme("System(Default)");
-                Intent intent = ThemeActivity.this.getIntent();
+                Intent intent = getIntent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ThemeActivity.this.finish();
-                ThemeActivity.this.startActivity(intent);
+                finish();
+                startActivity(intent);
             }
         });
 
