@@ -183,12 +183,12 @@ public class CustomCameraActivity extends BaseActivity {
      * appears.
      */
     private void startCamera() {
-        ListenableFuture<?> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ProcessCameraProvider processCameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+                    ProcessCameraProvider processCameraProvider = cameraProviderFuture.get();
                     bindPreview(processCameraProvider);
                 } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
                     Log.d(TAG,"run: startcamera error ProcessCameraProvider");

@@ -80,8 +80,8 @@ public class CustomFolderImgActivity extends BaseActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = (float) outMetrics.widthPixels;
-        float density = (float) outMetrics.density;
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -112,7 +112,7 @@ public class CustomFolderImgActivity extends BaseActivity {
         }
 
         @Override
-        public void onPicClicked(String socialMedia, String checkScan, String secretCode, String accountName) {
+        public void onPicClicked(String pictureUri, String pictureName, String picturePath, String pictureSize) {
 
         }
     };
@@ -152,8 +152,8 @@ public class CustomFolderImgActivity extends BaseActivity {
                     mAdView.setAdSize(getAdSize());
                     mAdView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
                     adContainer.addView(mAdView);
-                    AdRequest adRequest2 = new AdRequest.Builder().build();
-                    mAdView.loadAd(adRequest2);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView.loadAd(adRequest);
 
                 }
             }
@@ -218,8 +218,8 @@ public class CustomFolderImgActivity extends BaseActivity {
      */
     private void setAdapterFolderData() {
 
-        ExecutorService executers= Executors.newSingleThreadExecutor();
-        executers.execute(new Runnable() {
+        ExecutorService executor= Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -245,7 +245,7 @@ public class CustomFolderImgActivity extends BaseActivity {
                 });
             }
         });
-        executers.shutdown();
+        executor.shutdown();
 
     }
 
@@ -263,7 +263,7 @@ public class CustomFolderImgActivity extends BaseActivity {
         if (context != null && permissions != null) {
 
             boolean isAllowPermission = true;
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 isAllowPermission = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED);
                 if (!isAllowPermission) {
                     return false;

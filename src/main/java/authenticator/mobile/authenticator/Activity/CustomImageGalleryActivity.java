@@ -71,7 +71,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
     Dialog progressImagesDialog, invalidQRCodeDialog, notFoundQRCodeDialog, alreadyDataAddDialog;
     LinearLayout llOkInvalidQrCode, llOkQrNotFound;
-    LinearLayout imgCloseAlreadyDataAdd;
+    LinearLayout llOkAlreadyDataAdd;
     PictureViewAdapter pictureViewAdapter;
 
     String folderName;
@@ -104,8 +104,8 @@ public class CustomImageGalleryActivity extends BaseActivity {
         recyclerImages = findViewById(R.id.recycler_image);
         tvFolderName = findViewById(R.id.text_toolbar_folder_name);
 
-        llOkInvalidQrCode = (LinearLayout) findViewById(R.id.ll_ok_invalid_qr_code_dialog);
-        llOkQrNotFound = (LinearLayout) findViewById(R.id.ll_ok_qr_not_found_dialog);
+        llOkInvalidQrCode = findViewById(R.id.ll_ok_invalid_qr_code_dialog);
+        llOkQrNotFound = findViewById(R.id.ll_ok_qr_not_found_dialog);
 
         progressImagesDialog = new Dialog(CustomImageGalleryActivity.this, R.style.CustomDialog);
         progressImagesDialog.setContentView(R.layout.dialog_fetch_data);
@@ -180,7 +180,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
     ImagesClickInterface imagesClickInterface = new ImagesClickInterface() {
         @Override
-        public void onPicClicked(String pictureId, String pictureName, String picturePath, String pictureFolder) {
+        public void onPicClicked(String pictureUri, String pictureName, String picturePath, String pictureSize) {
 
             // The file path is turned into a Uri for the cropper. Its result comes back in
             // onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
@@ -193,7 +193,7 @@ public class CustomImageGalleryActivity extends BaseActivity {
         }
 
         @Override
-        public void onPicFolderClicked(String folderName, String folderLink) {
+        public void onPicFolderClicked(String folderPath, String folderName) {
 
         }
     };
@@ -258,7 +258,6 @@ public class CustomImageGalleryActivity extends BaseActivity {
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, getString(R.string.toast_unknown_error), Toast.LENGTH_SHORT).show();
             }
         }
@@ -395,8 +394,8 @@ public class CustomImageGalleryActivity extends BaseActivity {
                     alreadyDataAddDialog.show();
                     // The close listener is bound again on every show, and each binding replaces
                     // the previous one.
-                    imgCloseAlreadyDataAdd = alreadyDataAddDialog.findViewById(R.id.ll_ok_already_data_add_dialog);
-                    imgCloseAlreadyDataAdd.setOnClickListener(new View.OnClickListener() {
+                    llOkAlreadyDataAdd = alreadyDataAddDialog.findViewById(R.id.ll_ok_already_data_add_dialog);
+                    llOkAlreadyDataAdd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alreadyDataAddDialog.dismiss();

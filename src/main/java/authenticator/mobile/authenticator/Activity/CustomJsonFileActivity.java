@@ -98,8 +98,8 @@ public class CustomJsonFileActivity extends BaseActivity {
                 mAdView.setAdSize(getAdSize());
                 mAdView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
                 adContainer.addView(mAdView);
-                AdRequest adRequest2 = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest2);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
             }
         }
 

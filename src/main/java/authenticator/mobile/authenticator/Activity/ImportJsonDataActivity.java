@@ -42,8 +42,8 @@ public class ImportJsonDataActivity extends BaseActivity {
      * Replaced wholesale by the background parse. Until then it is this empty list, so the click
      * handlers never see null from here.
      */
-    private List<AuthInfoModel> myAuthdataList = new ArrayList<>();;
-    int isSelectedImportData = 0;
+    private List<AuthInfoModel> myAuthdataList = new ArrayList<>();
+    int selectedImportCount = 0;
     @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_import_json_data;
@@ -52,7 +52,7 @@ public class ImportJsonDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -85,16 +85,16 @@ public class ImportJsonDataActivity extends BaseActivity {
             public void onClick(View v) {
                 // Recounted on every tap because ticks can change between taps. The OK handler in
                 // the import dialog reuses this count.
-                isSelectedImportData = 0;
+                selectedImportCount = 0;
                 if (myAuthdataList != null && myAuthdataList.size() > 0) {
                     for (AuthInfoModel authInfoModel : myAuthdataList) {
                         if (authInfoModel.isSelected()) {
-                            isSelectedImportData++;
+                            selectedImportCount++;
                         }
                     }
                 }
                 if (myAuthdataList != null) {
-                    if (isSelectedImportData == 0) {
+                    if (selectedImportCount == 0) {
                         Toast.makeText(ImportJsonDataActivity.this, getString(R.string.toast_please_select_minimum_one_data), Toast.LENGTH_SHORT).show();
                     } else {
                         importDataDialogView();
@@ -118,7 +118,7 @@ public class ImportJsonDataActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 importDialog.dismiss();
-                if(myAuthdataList != null && isSelectedImportData > 0){
+                if(myAuthdataList != null && selectedImportCount > 0){
                     for (AuthInfoModel authInfoModel : myAuthdataList){
                         if (authInfoModel.isSelected()){
                             // A true result means the secret key already exists. That entry is
