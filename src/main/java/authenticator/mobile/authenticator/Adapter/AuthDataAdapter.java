@@ -89,15 +89,15 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         String issuerName  = myAuthdataList.get(position).getIssuerName();
         // The secret is upper-cased once here, and that form is used both for the codes and for
         // the QR payload.
-        String secretKey   = myAuthdataList.get(position).getSecretKey().toString().toUpperCase(Locale.ROOT);
+        String secretKey   = myAuthdataList.get(position).getSecretKey().toUpperCase(Locale.ROOT);
         String logoPath  = myAuthdataList.get(position).getLogo();
         String accountId   = myAuthdataList.get(position).getAccountId();
         // Stored as an int flag: 1 means time-based, and any other value means counter-based.
-        boolean TOTP = myAuthdataList.get(position).isTOTP() == 1;
+        boolean isTotp = myAuthdataList.get(position).isTOTP() == 1;
         String algorithm   = myAuthdataList.get(position).getAlgorithm();
         int refreshInterval;
 
-        if(TOTP){
+        if(isTotp){
             holder.tvOtpTimer.setVisibility(View.VISIBLE);
             holder.progressPieView.setVisibility(View.VISIBLE);
             holder.imgRefreshOtp.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         });
 
 
-        holder.imgCopyOtp.setOnClickListener(new View.OnClickListener() {
+        holder.llCopyOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -231,9 +231,6 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
             }
         });
 
-        // Effectively final copies, so the menu lambda can capture them.
-        boolean finalTOTP = TOTP;
-        int finalRefreshInterval = refreshInterval;
         holder.llMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +254,7 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
                     int itemValue = item.getItemId();
 
                     if (itemValue == R.id.action_show_qr) {
-                        showQrAuthData(issuerName,secretKey,logoPath,accountId, finalTOTP,algorithm, finalRefreshInterval);
+                        showQrAuthData(issuerName,secretKey,logoPath,accountId, isTotp,algorithm, refreshInterval);
                         return true;
                     }
                     else if (itemValue == R.id.action_auth_delete) {
@@ -275,10 +272,10 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
         });
     }
 
-    private void showQrAuthData(String issuerName,String secretKey,String logoPath,String accountId,boolean TOTP, String algorithm, int refreshInterval){
-        // Boolean.compare(TOTP, false) yields 1 for true and 0 for false, which matches the stored
+    private void showQrAuthData(String issuerName,String secretKey,String logoPath,String accountId,boolean isTotp, String algorithm, int refreshInterval){
+        // Boolean.compare(isTotp, false) yields 1 for true and 0 for false, which matches the stored
         // flag.
-        AuthInfoModel authInfoModel = new AuthInfoModel(issuerName,secretKey,logoPath,accountId,Boolean.compare(TOTP,false),algorithm,refreshInterval);
+        AuthInfoModel authInfoModel = new AuthInfoModel(issuerName,secretKey,logoPath,accountId,Boolean.compare(isTotp,false),algorithm,refreshInterval);
         String otpUri = QrCodeGenerator.generateQRCodeUri(authInfoModel);
 
         Intent intent = new Intent(activity, ShowQrCodeAuthDataActivity.class);
@@ -355,8 +352,8 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         MaterialTextView tvIssuerName, tvAccountId,tvOtp,tvTempOtp,tvOtpTimer;
         ShapeableImageView imgLogo,imgRefreshOtp,imgShowHide;
-        LinearLayout imgCopyOtp,llMenu;
-        LinearLayout relativeLayout;
+        LinearLayout llCopyOtp,llMenu;
+        LinearLayout llAuthData;
         ProgressPieView progressPieView;
         boolean isOtpVisible  = false;
         Handler handler;
@@ -371,11 +368,11 @@ public class AuthDataAdapter extends RecyclerView.Adapter<AuthDataAdapter.ViewHo
             tvOtpTimer      = itemView.findViewById(R.id.text_otp_timer);
 
             imgLogo         = itemView.findViewById(R.id.img_logo_show);
-            imgCopyOtp      = itemView.findViewById(R.id.ll_auth_otp_copy);
+            llCopyOtp      = itemView.findViewById(R.id.ll_auth_otp_copy);
             imgRefreshOtp   = itemView.findViewById(R.id.img_otp_refresh);
             imgShowHide     = itemView.findViewById(R.id.img_otp_show_hide_show);
 
-            relativeLayout  = itemView.findViewById(R.id.rl_auth_data_show);
+            llAuthData  = itemView.findViewById(R.id.rl_auth_data_show);
             llMenu          = itemView.findViewById(R.id.ll_auth_data_menu);
             progressPieView = itemView.findViewById(R.id.progress_pie_view);
             isOtpVisible = false;

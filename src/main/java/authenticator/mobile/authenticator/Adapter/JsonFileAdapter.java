@@ -44,12 +44,10 @@ public class JsonFileAdapter extends RecyclerView.Adapter<JsonFileAdapter.ViewHo
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.list_item_json_file, parent, false);
+        View view = inflater.inflate(R.layout.list_item_json_file, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -87,8 +85,7 @@ public class JsonFileAdapter extends RecyclerView.Adapter<JsonFileAdapter.ViewHo
      * stays negative.
      */
     public static double bytesToKb(long bytes) {
-        double kilobytes = (double) bytes / (1024);
-        return kilobytes;
+        return (double) bytes / 1024;
     }
 
     @Override

@@ -45,12 +45,10 @@ public class PictureFolderAdapter extends RecyclerView.Adapter<PictureFolderAdap
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.list_item_picture_folder, parent, false);
+        View view = inflater.inflate(R.layout.list_item_picture_folder, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,12 +40,10 @@ public class PictureViewAdapter extends RecyclerView.Adapter<PictureViewAdapter.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.list_item_picture, parent, false);
+        View view = inflater.inflate(R.layout.list_item_picture, parent, false);
 
         // Return a new holder instance
-        PicHolder viewHolder = new PicHolder(contactView);
-
-        return viewHolder;
+        return new PicHolder(view);
     }
 
     @Override

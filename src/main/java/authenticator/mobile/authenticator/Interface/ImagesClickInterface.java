@@ -1,11 +1,11 @@
 package authenticator.mobile.authenticator.Interface;
 
 /**
- * Click callbacks for picture lists: one picture with its folder, or a whole folder.
+ * Click callbacks for picture lists: one picture, or a whole folder.
  */
 public interface ImagesClickInterface {
 
-    public void onPicClicked(String path, String name, String folderName, String folderPath);
+    public void onPicClicked(String pictureUri, String pictureName, String picturePath, String pictureSize);
 
-    public void onPicFolderClicked(String path, String name);
+    public void onPicFolderClicked(String folderPath, String folderName);
 }

@@ -5,5 +5,5 @@ package authenticator.mobile.authenticator.Interface;
  */
 public interface JsonClickInterface {
 
-    void onJsonClicked(String path, String name, double size);
+    void onJsonClicked(String name, String path, double size);
 }

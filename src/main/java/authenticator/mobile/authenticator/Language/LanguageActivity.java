@@ -58,7 +58,7 @@ public class LanguageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -123,7 +123,7 @@ public class LanguageActivity extends BaseActivity {
     /**
      * Binds each language to a grid cell and moves the highlight to whichever cell is tapped.
      */
-    public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.ThemeMainViewHolder> {
+    public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.LanguageViewHolder> {
 
         private final Context context;
         List<LanguageListModal> languageList;
@@ -136,13 +136,13 @@ public class LanguageActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public ThemeMainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_language, parent, false);
-            return new ThemeMainViewHolder(itemView);
+            return new LanguageViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ThemeMainViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull LanguageViewHolder holder, int position) {
 
             final LanguageListModal languageListModal = languageList.get(position);
             // String concatenation shows a null name as the text "null" instead of throwing.
@@ -191,13 +191,13 @@ public class LanguageActivity extends BaseActivity {
             return languageList.size();
         }
 
-        public class ThemeMainViewHolder extends RecyclerView.ViewHolder {
+        public class LanguageViewHolder extends RecyclerView.ViewHolder {
 
             RelativeLayout rlLanguage;
             AppCompatTextView tvLanguageName;
             AppCompatImageView imgLanguageLogo;
 
-            ThemeMainViewHolder(@NonNull View itemView) {
+            LanguageViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 rlLanguage = itemView.findViewById(R.id.rl_language_recycler);
@@ -227,7 +227,6 @@ public class LanguageActivity extends BaseActivity {
      */
     public List<LanguageListModal> languageList() {
         myLanguageList = new ArrayList<>();
-        myLanguageList.clear();
 
 
         myLanguageList.add(new LanguageListModal(R.drawable.ic_lang_english,
