@@ -141,19 +141,19 @@ public class ForgotPINLockQuestionActivity extends BaseActivity {
     public class CustomSpinnerAdapter extends BaseAdapter{
 
         Context context;
-        String[] networkType;
+        String[] securityQuestions;
 
         LayoutInflater inflater;
 
-        public CustomSpinnerAdapter(Context applicationContext, String[] networkType1) {
+        public CustomSpinnerAdapter(Context applicationContext, String[] securityQuestions) {
             this.context = applicationContext;
-            this.networkType = networkType1;
+            this.securityQuestions = securityQuestions;
             inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
         public int getCount() {
-            return networkType.length;
+            return securityQuestions.length;
         }
 
         @Override
@@ -169,8 +169,8 @@ public class ForgotPINLockQuestionActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView=inflater.inflate(R.layout.custom_spinner_items, null);
-            AppCompatTextView textNetworkType = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
-            textNetworkType.setText(networkType[position]);
+            AppCompatTextView tvSecurityQuestion = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
+            tvSecurityQuestion.setText(securityQuestions[position]);
             return convertView;
         }
     }

@@ -163,8 +163,8 @@ public class ForgotPatternLockQuestionActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView=inflater.inflate(R.layout.custom_spinner_items, null);
-            AppCompatTextView textNetworkType = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
-            textNetworkType.setText(securityQuestion[position]);
+            AppCompatTextView tvSecurityQuestion = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
+            tvSecurityQuestion.setText(securityQuestion[position]);
             return convertView;
         }
     }

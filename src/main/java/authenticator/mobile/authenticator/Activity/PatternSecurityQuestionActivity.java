@@ -41,8 +41,8 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         setSupportActionBar(toolbar);
@@ -57,9 +57,9 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
         this.preferenceData = new PreferenceData(this);
         if (getIntent() != null) {
             // If the extra is missing, patternList stays null and the save tap does nothing.
-            ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("patternList");
-            if (stringArrayListExtra != null) {
-                this.patternList = new ArrayList(stringArrayListExtra);
+            ArrayList<String> extraPatternList = getIntent().getStringArrayListExtra("patternList");
+            if (extraPatternList != null) {
+                this.patternList = new ArrayList(extraPatternList);
             }
         }
         this.spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -79,7 +79,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The question is read before validation. A null question is passed on as is.
-                String str = PatternSecurityQuestionActivity.this.securityQuestion;
+                String question = PatternSecurityQuestionActivity.this.securityQuestion;
                 // Saving needs a non-empty answer and a pattern from the intent. Either missing
                 // returns without saving or closing.
                 if (!PatternSecurityQuestionActivity.this.validationData() || PatternSecurityQuestionActivity.this.patternList == null) {
@@ -87,7 +87,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
                 }
                 PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
                 patternSecurityQuestionActivity.preferenceData.setPatternPin(patternSecurityQuestionActivity.patternList);
-                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(str);
+                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(question);
                 // The answer is stored trimmed.
                 PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityAnswer(PatternSecurityQuestionActivity.this.editPatternSecurityAnswer.getText().toString().trim());
                 PatternSecurityQuestionActivity.this.finish();
@@ -139,9 +139,9 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
             return null;
         }
 
-        public CustomSpinnerAdapter(Context context, String[] strArr) {
+        public CustomSpinnerAdapter(Context context, String[] securityQuestions) {
             this.context = context;
-            this.securityQuestions = strArr;
+            this.securityQuestions = securityQuestions;
             this.inflater = LayoutInflater.from(context);
         }
 
@@ -152,9 +152,9 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = this.inflater.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
-            ((AppCompatTextView) inflate.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
-            return inflate;
+            View row = this.inflater.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
+            ((AppCompatTextView) row.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
+            return row;
         }
     }
 }

@@ -55,9 +55,9 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
      */
     AuthDataRestoreInterface authDataRestoreInterface = new AuthDataRestoreInterface() {
         @Override
-        public void onAuthRestoreData(long j) {
-            AuthInfoModel authRestoreIdData = RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthRestoreIdData(j);
-            RecentlyDeletedAuthDataActivity.this.databaseHelper.deleteAuthDeleteData(j);
+        public void onAuthRestoreData(long id) {
+            AuthInfoModel authRestoreIdData = RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthRestoreIdData(id);
+            RecentlyDeletedAuthDataActivity.this.databaseHelper.deleteAuthDeleteData(id);
             if (!RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthSecretKeyData(authRestoreIdData.getSecretKey())) {
                 RecentlyDeletedAuthDataActivity.this.databaseHelper.insertAuthData(authRestoreIdData);
             } else {
@@ -74,12 +74,12 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("AFlAuthRecentDeletedScreenOpenId", 7);
-        this.mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", bundle2);
+        Bundle params = new Bundle();
+        params.putInt("AFlAuthRecentDeletedScreenOpenId", 7);
+        this.mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", params);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         setSupportActionBar(toolbar);

@@ -239,18 +239,18 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
 
 // Compress the Bitmap to a JPEG file
 
-                boolean b;
+                boolean saved;
 
                 // Quality 100; false from compress leads to the "save failed" toast.
                 try (FileOutputStream stream = new FileOutputStream(fileSave)) {
-                    b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 }
 
                 Uri uri = Uri.fromFile(new File(fileSave));
 
                 // The scan request is sent whether or not compress succeeded.
                 ShowQrCodeAuthDataActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                if (b) {
+                if (saved) {
 
                     Toast.makeText(this, getString(R.string.toast_barcode_has_been_saved), Toast.LENGTH_LONG).show();
                 } else {
