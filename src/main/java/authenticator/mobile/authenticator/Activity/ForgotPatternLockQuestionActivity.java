@@ -163,7 +163,7 @@ public class ForgotPatternLockQuestionActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView=inflater.inflate(R.layout.custom_spinner_items, null);
-            AppCompatTextView tvSecurityQuestion = (AppCompatTextView)convertView.findViewById(R.id.text_network_type);
+            AppCompatTextView tvSecurityQuestion = convertView.findViewById(R.id.text_network_type);
             tvSecurityQuestion.setText(securityQuestion[position]);
             return convertView;
         }

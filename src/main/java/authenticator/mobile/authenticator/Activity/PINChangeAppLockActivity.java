@@ -50,14 +50,14 @@ public class PINChangeAppLockActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        editOldAppLockPin=(EditText)findViewById(R.id.edit_old_app_lock_pin);
-        editNewAppLockPin=(EditText)findViewById(R.id.edit_new_app_lock_pin);
-        editNewConfirmAppLockPin=(EditText)findViewById(R.id.edit_new_confirm_app_lock_pin);
-        imgOldPasswordToggle=(ShapeableImageView)findViewById(R.id.img_old_app_lock_pin);
-        imgNewPasswordToggle=(ShapeableImageView)findViewById(R.id.img_new_app_lock_pin);
-        imgNewConfirmPasswordToggle=(ShapeableImageView)findViewById(R.id.img_new_confirm_app_lock_pin);
-        tvWrongPin=(MaterialTextView)findViewById(R.id.text_change_wrong_app_lock_pin);
-        llSaveNewAppLockPin=(LinearLayout)findViewById(R.id.ll_change_app_lock_pin);
+        editOldAppLockPin=findViewById(R.id.edit_old_app_lock_pin);
+        editNewAppLockPin=findViewById(R.id.edit_new_app_lock_pin);
+        editNewConfirmAppLockPin=findViewById(R.id.edit_new_confirm_app_lock_pin);
+        imgOldPasswordToggle=findViewById(R.id.img_old_app_lock_pin);
+        imgNewPasswordToggle=findViewById(R.id.img_new_app_lock_pin);
+        imgNewConfirmPasswordToggle=findViewById(R.id.img_new_confirm_app_lock_pin);
+        tvWrongPin=findViewById(R.id.text_change_wrong_app_lock_pin);
+        llSaveNewAppLockPin=findViewById(R.id.ll_change_app_lock_pin);
         preferenceData=new PreferenceData(this);
         // The error label stays hidden until a validation rule fails, and it is hidden again once
         // all rules pass.

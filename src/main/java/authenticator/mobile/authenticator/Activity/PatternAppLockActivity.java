@@ -54,8 +54,8 @@ public class PatternAppLockActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         tvCreatePatternAppLock = findViewById(R.id.text_create_pattern_app_lock);
         tvDrawPatternView = findViewById(R.id.text_draw_pattern_lock);
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
-        llPatternLock = (LinearLayout) findViewById(R.id.ll_pattern_app_lock_save);
+        patternLockView = findViewById(R.id.pattern_lock_view);
+        llPatternLock = findViewById(R.id.ll_pattern_app_lock_save);
         tvPatternLockSave = findViewById(R.id.text_pattern_lock_save);
         preferenceData = new PreferenceData(this);
         llPatternLock.setOnClickListener(new View.OnClickListener() {

@@ -31,10 +31,10 @@ public class PatternChangeAppLockActivity extends BaseActivity {
     private MaterialTextView tvDrawPatternChangeView;
     private MaterialTextView tvPatternChange;
     private MaterialTextView tvPatternChangeSave;
-    private List<String> oldPatternLockList = new ArrayList();
-    private List<String> oldVerifyPatternLockList = new ArrayList();
-    private List<String> patternLockList = new ArrayList();
-    private List<String> confirmPatternLockList = new ArrayList();
+    private List<String> oldPatternLockList = new ArrayList<>();
+    private List<String> oldVerifyPatternLockList = new ArrayList<>();
+    private List<String> patternLockList = new ArrayList<>();
+    private List<String> confirmPatternLockList = new ArrayList<>();
     // Step of the change flow: 0 = verify old pattern, 1 = draw new pattern, 2 = confirm new pattern
     private int saveClick = 0;
     private int wrongPatternCount = 0;
@@ -47,18 +47,17 @@ public class PatternChangeAppLockActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.tvPatternChange = (MaterialTextView) findViewById(R.id.text_pattern_change_app_lock);
-        this.tvDrawPatternChangeView = (MaterialTextView) findViewById(R.id.text_draw_pattern_change_lock);
-        this.llPatternChangeLock = (LinearLayout) findViewById(R.id.ll_pattern_change_app_lock_save);
-        this.tvPatternChangeSave = (MaterialTextView) findViewById(R.id.text_pattern_change_lock_save);
-        this.llForgotPattern = (LinearLayout) findViewById(R.id.ll_change_forgot_pattern_app_lock);
-        this.patternLockView = (PatternLockView) findViewById(R.id.pattern_change_lock_view);
+        this.tvPatternChange = findViewById(R.id.text_pattern_change_app_lock);
+        this.tvDrawPatternChangeView = findViewById(R.id.text_draw_pattern_change_lock);
+        this.llPatternChangeLock = findViewById(R.id.ll_pattern_change_app_lock_save);
+        this.tvPatternChangeSave = findViewById(R.id.text_pattern_change_lock_save);
+        this.llForgotPattern = findViewById(R.id.ll_change_forgot_pattern_app_lock);
+        this.patternLockView = findViewById(R.id.pattern_change_lock_view);
         this.preferenceData = new PreferenceData(this);
         this.llPatternChangeLock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,9 +135,8 @@ public class PatternChangeAppLockActivity extends BaseActivity {
                 // fails. The lists are recorded before the result is returned, so the Next tap
                 // later uses the same drawing.
                 if (PatternChangeAppLockActivity.this.saveClick == 0) {
-                    PatternChangeAppLockActivity patternChangeAppLockActivity = PatternChangeAppLockActivity.this;
                     // The stored pattern is re-read on every finished drawing at step 0.
-                    patternChangeAppLockActivity.oldPatternLockList = patternChangeAppLockActivity.preferenceData.getPatternPin();
+                    oldPatternLockList = preferenceData.getPatternPin();
                     PatternChangeAppLockActivity.this.oldVerifyPatternLockList = password.liststring;
                     return PatternChangeAppLockActivity.this.oldPatternLockList.equals(PatternChangeAppLockActivity.this.oldVerifyPatternLockList) ? 1 : 2;
                 } else if (PatternChangeAppLockActivity.this.saveClick == 1) {

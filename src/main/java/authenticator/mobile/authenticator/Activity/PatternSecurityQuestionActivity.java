@@ -43,15 +43,14 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.spPatternSecurityQuestion = (Spinner) findViewById(R.id.sp_pattern_security_question);
-        this.editPatternSecurityAnswer = (EditText) findViewById(R.id.edit_pattern_security_question_answer);
-        this.llSaveSecurityData = (LinearLayout) findViewById(R.id.ll_save_pattern_security_data);
+        this.spPatternSecurityQuestion = findViewById(R.id.sp_pattern_security_question);
+        this.editPatternSecurityAnswer = findViewById(R.id.edit_pattern_security_question_answer);
+        this.llSaveSecurityData = findViewById(R.id.ll_save_pattern_security_data);
         this.customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
         this.spPatternSecurityQuestion.setAdapter(this.customSpinnerAdapter);
         this.preferenceData = new PreferenceData(this);
@@ -59,7 +58,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
             // If the extra is missing, patternList stays null and the save tap does nothing.
             ArrayList<String> extraPatternList = getIntent().getStringArrayListExtra("patternList");
             if (extraPatternList != null) {
-                this.patternList = new ArrayList(extraPatternList);
+                this.patternList = new ArrayList<>(extraPatternList);
             }
         }
         this.spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -69,10 +68,9 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
                 // The question text is taken from the same string array the adapter shows, by
                 // position. securityQuestion stays null until this listener fires.
-                patternSecurityQuestionActivity.securityQuestion = patternSecurityQuestionActivity.getResources().getStringArray(R.array.security_question)[i];
+                securityQuestion = getResources().getStringArray(R.array.security_question)[i];
             }
         });
         this.llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +83,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
                 if (!PatternSecurityQuestionActivity.this.validationData() || PatternSecurityQuestionActivity.this.patternList == null) {
                     return;
                 }
-                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
-                patternSecurityQuestionActivity.preferenceData.setPatternPin(patternSecurityQuestionActivity.patternList);
+                preferenceData.setPatternPin(patternList);
                 PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(question);
                 // The answer is stored trimmed.
                 PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityAnswer(PatternSecurityQuestionActivity.this.editPatternSecurityAnswer.getText().toString().trim());
@@ -100,8 +97,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
      * blank field shows the error and blocks saving.
      */
     private boolean validationData() {
-        EditText editText = this.editPatternSecurityAnswer;
-        if (editText == null || !editText.getText().toString().trim().isEmpty()) {
+        if (editPatternSecurityAnswer == null || !editPatternSecurityAnswer.getText().toString().trim().isEmpty()) {
             return true;
         }
         this.editPatternSecurityAnswer.setError("Enter Answer");
@@ -152,7 +148,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View row = this.inflater.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
+            View row = this.inflater.inflate(R.layout.custom_spinner_items, null);
             ((AppCompatTextView) row.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
             return row;
         }

@@ -80,14 +80,13 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
         Bundle params = new Bundle();
         params.putInt("AFlAuthRecentDeletedScreenOpenId", 7);
         this.mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", params);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.prefManager = new PrefManager(this);
-        this.adContainer = (RelativeLayout) findViewById(R.id.adView);
+        this.adContainer = findViewById(R.id.adView);
         // Banner and interstitial are requested only when the preference value is false and ads
         // are switched on.
         if (!this.prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
@@ -98,15 +97,13 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
             this.adContainer.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
-        this.llEmptyRecentlyDeleteAuthData = (LinearLayout) findViewById(R.id.ll_empty_recently_delete_auth_data);
-        this.recyclerRecentlyDeletedData = (RecyclerView) findViewById(R.id.recycler_recently_deleted_data);
-        DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        this.databaseHelper = databaseHelper;
-        List<AuthInfoModel> allAuthDeleteData = databaseHelper.getAllAuthDeleteData();
-        this.myRecentlyDeletedAuthdataList = allAuthDeleteData;
+        this.llEmptyRecentlyDeleteAuthData = findViewById(R.id.ll_empty_recently_delete_auth_data);
+        this.recyclerRecentlyDeletedData = findViewById(R.id.recycler_recently_deleted_data);
+        databaseHelper = new DatabaseHelper(this);
+        myRecentlyDeletedAuthdataList = databaseHelper.getAllAuthDeleteData();
         // With nothing deleted, the ad container is hidden as well. The method returns before any
         // adapter is created.
-        if (allAuthDeleteData.size() == 0) {
+        if (myRecentlyDeletedAuthdataList.size() == 0) {
             this.adContainer.setVisibility(8);
             this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
             this.recyclerRecentlyDeletedData.setVisibility(8);
@@ -129,11 +126,9 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
 
     private void layoutSetRecyclerView() {
         // 1 is vertical orientation, not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        this.layoutManager = linearLayoutManager;
-        this.recyclerRecentlyDeletedData.setLayoutManager(linearLayoutManager);
-        AuthRecentlyDeleteAdapter authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), this.myRecentlyDeletedAuthdataList, this.databaseHelper, this.authDataRestoreInterface);
-        this.authRecentlyDeleteAdapter = authRecentlyDeleteAdapter;
+        layoutManager = new LinearLayoutManager(this, 1, false);
+        this.recyclerRecentlyDeletedData.setLayoutManager(layoutManager);
+        authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), this.myRecentlyDeletedAuthdataList, this.databaseHelper, this.authDataRestoreInterface);
         this.recyclerRecentlyDeletedData.setAdapter(authRecentlyDeleteAdapter);
     }
 

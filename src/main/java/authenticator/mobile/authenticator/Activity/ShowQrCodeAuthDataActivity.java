@@ -101,7 +101,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(this);
-        adContainer =(RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // The banner is added only when the preference value is false and AdMob is active;
         // otherwise the container stays empty.
         if (!prefManager.getvalue()){
