@@ -48,20 +48,20 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.spPatternSecurityQuestion = findViewById(R.id.sp_pattern_security_question);
-        this.editPatternSecurityAnswer = findViewById(R.id.edit_pattern_security_question_answer);
-        this.llSaveSecurityData = findViewById(R.id.ll_save_pattern_security_data);
-        this.customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
-        this.spPatternSecurityQuestion.setAdapter(this.customSpinnerAdapter);
-        this.preferenceData = new PreferenceData(this);
+        spPatternSecurityQuestion = findViewById(R.id.sp_pattern_security_question);
+        editPatternSecurityAnswer = findViewById(R.id.edit_pattern_security_question_answer);
+        llSaveSecurityData = findViewById(R.id.ll_save_pattern_security_data);
+        customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
+        spPatternSecurityQuestion.setAdapter(customSpinnerAdapter);
+        preferenceData = new PreferenceData(this);
         if (getIntent() != null) {
             // If the extra is missing, patternList stays null and the save tap does nothing.
             ArrayList<String> extraPatternList = getIntent().getStringArrayListExtra("patternList");
             if (extraPatternList != null) {
-                this.patternList = new ArrayList<>(extraPatternList);
+                patternList = new ArrayList<>(extraPatternList);
             }
         }
-        this.spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
@@ -73,21 +73,21 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
                 securityQuestion = getResources().getStringArray(R.array.security_question)[i];
             }
         });
-        this.llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
+        llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The question is read before validation. A null question is passed on as is.
-                String question = PatternSecurityQuestionActivity.this.securityQuestion;
+                String question = securityQuestion;
                 // Saving needs a non-empty answer and a pattern from the intent. Either missing
                 // returns without saving or closing.
-                if (!PatternSecurityQuestionActivity.this.validationData() || PatternSecurityQuestionActivity.this.patternList == null) {
+                if (!validationData() || patternList == null) {
                     return;
                 }
                 preferenceData.setPatternPin(patternList);
-                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(question);
+                preferenceData.setAutoPatternAppLockSecurityQuestion(question);
                 // The answer is stored trimmed.
-                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityAnswer(PatternSecurityQuestionActivity.this.editPatternSecurityAnswer.getText().toString().trim());
-                PatternSecurityQuestionActivity.this.finish();
+                preferenceData.setAutoPatternAppLockSecurityAnswer(editPatternSecurityAnswer.getText().toString().trim());
+                finish();
             }
         });
     }
@@ -100,7 +100,7 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
         if (editPatternSecurityAnswer == null || !editPatternSecurityAnswer.getText().toString().trim().isEmpty()) {
             return true;
         }
-        this.editPatternSecurityAnswer.setError("Enter Answer");
+        editPatternSecurityAnswer.setError("Enter Answer");
         return false;
     }
 
@@ -143,13 +143,13 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return this.securityQuestions.length;
+            return securityQuestions.length;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View row = this.inflater.inflate(R.layout.custom_spinner_items, null);
-            ((AppCompatTextView) row.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
+            View row = inflater.inflate(R.layout.custom_spinner_items, null);
+            ((AppCompatTextView) row.findViewById(R.id.text_network_type)).setText(securityQuestions[i]);
             return row;
         }
     }

@@ -56,15 +56,15 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     AuthDataRestoreInterface authDataRestoreInterface = new AuthDataRestoreInterface() {
         @Override
         public void onAuthRestoreData(long id) {
-            AuthInfoModel authRestoreIdData = RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthRestoreIdData(id);
-            RecentlyDeletedAuthDataActivity.this.databaseHelper.deleteAuthDeleteData(id);
-            if (!RecentlyDeletedAuthDataActivity.this.databaseHelper.getAuthSecretKeyData(authRestoreIdData.getSecretKey())) {
-                RecentlyDeletedAuthDataActivity.this.databaseHelper.insertAuthData(authRestoreIdData);
+            AuthInfoModel authRestoreIdData = databaseHelper.getAuthRestoreIdData(id);
+            databaseHelper.deleteAuthDeleteData(id);
+            if (!databaseHelper.getAuthSecretKeyData(authRestoreIdData.getSecretKey())) {
+                databaseHelper.insertAuthData(authRestoreIdData);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(RecentlyDeletedAuthDataActivity.this, RecentlyDeletedAuthDataActivity.this.getString(R.string.toast_auth_data_is_already_added) + authRestoreIdData.getAccountId(), 0).show();
+                Toast.makeText(RecentlyDeletedAuthDataActivity.this, getString(R.string.toast_auth_data_is_already_added) + authRestoreIdData.getAccountId(), 0).show();
             }
-            RecentlyDeletedAuthDataActivity.this.refreshData();
+            refreshData();
         }
     };
 
@@ -76,17 +76,17 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putInt("AFlAuthRecentDeletedScreenOpenId", 7);
-        this.mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", params);
+        mFirebaseAnalytics.logEvent("AFlAuthRecentDeletedScreenOpen", params);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.prefManager = new PrefManager(this);
-        this.adContainer = findViewById(R.id.adView);
+        prefManager = new PrefManager(this);
+        adContainer = findViewById(R.id.adView);
         // Banner and interstitial are requested only when the preference value is false and ads
         // are switched on.
         if (!this.prefManager.getvalue() && AppsForLight_Const.isActive_adMob) {
@@ -94,24 +94,24 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(AppsForLight_Const.BANNER_AD_PUB_ID);
-            this.adContainer.addView(adView);
+            adContainer.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
-        this.llEmptyRecentlyDeleteAuthData = findViewById(R.id.ll_empty_recently_delete_auth_data);
-        this.recyclerRecentlyDeletedData = findViewById(R.id.recycler_recently_deleted_data);
+        llEmptyRecentlyDeleteAuthData = findViewById(R.id.ll_empty_recently_delete_auth_data);
+        recyclerRecentlyDeletedData = findViewById(R.id.recycler_recently_deleted_data);
         databaseHelper = new DatabaseHelper(this);
         myRecentlyDeletedAuthdataList = databaseHelper.getAllAuthDeleteData();
         // With nothing deleted, the ad container is hidden as well. The method returns before any
         // adapter is created.
         if (myRecentlyDeletedAuthdataList.size() == 0) {
-            this.adContainer.setVisibility(8);
-            this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
-            this.recyclerRecentlyDeletedData.setVisibility(8);
+            adContainer.setVisibility(8);
+            llEmptyRecentlyDeleteAuthData.setVisibility(0);
+            recyclerRecentlyDeletedData.setVisibility(8);
             return;
         }
-        this.adContainer.setVisibility(0);
-        this.llEmptyRecentlyDeleteAuthData.setVisibility(8);
-        this.recyclerRecentlyDeletedData.setVisibility(0);
+        adContainer.setVisibility(0);
+        llEmptyRecentlyDeleteAuthData.setVisibility(8);
+        recyclerRecentlyDeletedData.setVisibility(0);
         layoutSetRecyclerView();
     }
 
@@ -127,9 +127,9 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     private void layoutSetRecyclerView() {
         // 1 is vertical orientation, not reversed.
         layoutManager = new LinearLayoutManager(this, 1, false);
-        this.recyclerRecentlyDeletedData.setLayoutManager(layoutManager);
-        authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), this.myRecentlyDeletedAuthdataList, this.databaseHelper, this.authDataRestoreInterface);
-        this.recyclerRecentlyDeletedData.setAdapter(authRecentlyDeleteAdapter);
+        recyclerRecentlyDeletedData.setLayoutManager(layoutManager);
+        authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), myRecentlyDeletedAuthdataList, databaseHelper, authDataRestoreInterface);
+        recyclerRecentlyDeletedData.setAdapter(authRecentlyDeleteAdapter);
     }
 
     void LoadAD() {
@@ -137,17 +137,17 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Without a loaded ad, the back press finishes the screen directly.
-                RecentlyDeletedAuthDataActivity.this.mInterstitialAd = null;
+                mInterstitialAd = null;
             }
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                RecentlyDeletedAuthDataActivity.this.mInterstitialAd = interstitialAd;
-                RecentlyDeletedAuthDataActivity.this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                mInterstitialAd = interstitialAd;
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Cleared as soon as it is shown, so each load is shown at most once.
-                        RecentlyDeletedAuthDataActivity.this.mInterstitialAd = null;
+                        mInterstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
                     }
 
@@ -161,7 +161,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
                         Log.d("TAG", "The ad was dismissed.");
                         // When an ad was shown on back press, the screen is closed here, after
                         // dismissal.
-                        RecentlyDeletedAuthDataActivity.this.finish();
+                        finish();
                     }
                 });
             }
@@ -171,17 +171,17 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     private void refreshData() {
         // The same list object is refilled, and a fresh adapter is built each time. This also
         // works when onCreate returned early and no adapter existed yet.
-        this.myRecentlyDeletedAuthdataList.clear();
-        this.myRecentlyDeletedAuthdataList.addAll(this.databaseHelper.getAllAuthDeleteData());
+        myRecentlyDeletedAuthdataList.clear();
+        myRecentlyDeletedAuthdataList.addAll(databaseHelper.getAllAuthDeleteData());
         layoutSetRecyclerView();
-        this.authRecentlyDeleteAdapter.notifyDataSetChanged();
-        if (this.myRecentlyDeletedAuthdataList.size() == 0) {
-            this.llEmptyRecentlyDeleteAuthData.setVisibility(0);
-            this.recyclerRecentlyDeletedData.setVisibility(8);
+        authRecentlyDeleteAdapter.notifyDataSetChanged();
+        if (myRecentlyDeletedAuthdataList.size() == 0) {
+            llEmptyRecentlyDeleteAuthData.setVisibility(0);
+            recyclerRecentlyDeletedData.setVisibility(8);
             return;
         }
-        this.llEmptyRecentlyDeleteAuthData.setVisibility(8);
-        this.recyclerRecentlyDeletedData.setVisibility(0);
+        llEmptyRecentlyDeleteAuthData.setVisibility(8);
+        recyclerRecentlyDeletedData.setVisibility(0);
     }
 
     @Override
@@ -201,12 +201,11 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     public void onBackPressed() {
         // With an ad loaded and the app in the foreground, the ad is shown and its dismissal calls
         // finish.
-        if (this.mInterstitialAd != null) {
+        if (mInterstitialAd != null) {
             // Process state of at least STARTED means the app is visible. If it is not, nothing
             // more happens on this press.
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                this.mInterstitialAd.show(this);
-                return;
+                mInterstitialAd.show(this);
             }
             return;
         }

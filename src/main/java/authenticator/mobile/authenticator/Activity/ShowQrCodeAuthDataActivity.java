@@ -156,7 +156,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         llCopyAuthOtpUri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) ShowQrCodeAuthDataActivity.this.getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
                 // Copies the trimmed text shown on screen rather than the otpUri field.
                 ClipData clip = ClipData.newPlainText("AuthOtpUri", tvAuthOtpUri.getText().toString().trim());
                 if ((clipboard == null) && (clip == null)) return;
@@ -249,7 +249,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
                 Uri uri = Uri.fromFile(new File(fileSave));
 
                 // The scan request is sent whether or not compress succeeded.
-                ShowQrCodeAuthDataActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 if (saved) {
 
                     Toast.makeText(this, getString(R.string.toast_barcode_has_been_saved), Toast.LENGTH_LONG).show();
