@@ -72,9 +72,8 @@ public class PatternChangeAppLockActivity extends BaseActivity {
                         tvPatternChange.setText(R.string.create_new_pattern_lock_toolbar);
                         tvDrawPatternChangeView.setText(R.string.text_draw_pattern_lock_screen);
                         tvPatternChangeSave.setText(R.string.ll_next);
-                        // 8 is View.GONE: the forgot link is hidden once the old pattern is
-                        // verified.
-                        llForgotPattern.setVisibility(8);
+                        // The forgot link is hidden once the old pattern is verified.
+                        llForgotPattern.setVisibility(View.GONE);
                         patternLockView.reset();
                         saveClick = 1;
                     } else {
@@ -82,7 +81,7 @@ public class PatternChangeAppLockActivity extends BaseActivity {
                         // the second wrong attempt on and then stays visible.
                         wrongPatternCount++;
                         if (wrongPatternCount >= 2) {
-                            llForgotPattern.setVisibility(0);
+                            llForgotPattern.setVisibility(View.VISIBLE);
                         }
                         tvDrawPatternChangeView.setText(R.string.text_wrong_old_pattern_lock);
                     }
@@ -116,7 +115,7 @@ public class PatternChangeAppLockActivity extends BaseActivity {
         patternLockView.setOnNodeTouchListener(new PatternLockView.OnNodeTouchListener() {
             @Override
             public void onNodeTouched(int i) {
-                Log.d("PatternChangeAppLockActivity", "node " + i + " is touched!");
+                Log.d(TAG, "node " + i + " is touched!");
             }
         });
         patternLockView.setCallBack(new PatternLockView.CallBack() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -61,8 +62,7 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
             if (!databaseHelper.getAuthSecretKeyData(authRestoreIdData.getSecretKey())) {
                 databaseHelper.insertAuthData(authRestoreIdData);
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(RecentlyDeletedAuthDataActivity.this, getString(R.string.toast_auth_data_is_already_added) + authRestoreIdData.getAccountId(), 0).show();
+                Toast.makeText(RecentlyDeletedAuthDataActivity.this, getString(R.string.toast_auth_data_is_already_added) + authRestoreIdData.getAccountId(), Toast.LENGTH_SHORT).show();
             }
             refreshData();
         }
@@ -104,14 +104,14 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
         // With nothing deleted, the ad container is hidden as well. The method returns before any
         // adapter is created.
         if (myRecentlyDeletedAuthdataList.size() == 0) {
-            adContainer.setVisibility(8);
-            llEmptyRecentlyDeleteAuthData.setVisibility(0);
-            recyclerRecentlyDeletedData.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
+            llEmptyRecentlyDeleteAuthData.setVisibility(View.VISIBLE);
+            recyclerRecentlyDeletedData.setVisibility(View.GONE);
             return;
         }
-        adContainer.setVisibility(0);
-        llEmptyRecentlyDeleteAuthData.setVisibility(8);
-        recyclerRecentlyDeletedData.setVisibility(0);
+        adContainer.setVisibility(View.VISIBLE);
+        llEmptyRecentlyDeleteAuthData.setVisibility(View.GONE);
+        recyclerRecentlyDeletedData.setVisibility(View.VISIBLE);
         layoutSetRecyclerView();
     }
 
@@ -125,8 +125,8 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
     }
 
     private void layoutSetRecyclerView() {
-        // 1 is vertical orientation, not reversed.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        // The layout is not reversed.
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerRecentlyDeletedData.setLayoutManager(layoutManager);
         authRecentlyDeleteAdapter = new AuthRecentlyDeleteAdapter(getApplicationContext(), myRecentlyDeletedAuthdataList, databaseHelper, authDataRestoreInterface);
         recyclerRecentlyDeletedData.setAdapter(authRecentlyDeleteAdapter);
@@ -176,12 +176,12 @@ public class RecentlyDeletedAuthDataActivity extends BaseActivity {
         layoutSetRecyclerView();
         authRecentlyDeleteAdapter.notifyDataSetChanged();
         if (myRecentlyDeletedAuthdataList.size() == 0) {
-            llEmptyRecentlyDeleteAuthData.setVisibility(0);
-            recyclerRecentlyDeletedData.setVisibility(8);
+            llEmptyRecentlyDeleteAuthData.setVisibility(View.VISIBLE);
+            recyclerRecentlyDeletedData.setVisibility(View.GONE);
             return;
         }
-        llEmptyRecentlyDeleteAuthData.setVisibility(8);
-        recyclerRecentlyDeletedData.setVisibility(0);
+        llEmptyRecentlyDeleteAuthData.setVisibility(View.GONE);
+        recyclerRecentlyDeletedData.setVisibility(View.VISIBLE);
     }
 
     @Override
