@@ -41,56 +41,53 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.spPatternSecurityQuestion = (Spinner) findViewById(R.id.sp_pattern_security_question);
-        this.editPatternSecurityAnswer = (EditText) findViewById(R.id.edit_pattern_security_question_answer);
-        this.llSaveSecurityData = (LinearLayout) findViewById(R.id.ll_save_pattern_security_data);
-        this.customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
-        this.spPatternSecurityQuestion.setAdapter(this.customSpinnerAdapter);
-        this.preferenceData = new PreferenceData(this);
+        spPatternSecurityQuestion = findViewById(R.id.sp_pattern_security_question);
+        editPatternSecurityAnswer = findViewById(R.id.edit_pattern_security_question_answer);
+        llSaveSecurityData = findViewById(R.id.ll_save_pattern_security_data);
+        customSpinnerAdapter = new CustomSpinnerAdapter(this, getResources().getStringArray(R.array.security_question));
+        spPatternSecurityQuestion.setAdapter(customSpinnerAdapter);
+        preferenceData = new PreferenceData(this);
         if (getIntent() != null) {
             // If the extra is missing, patternList stays null and the save tap does nothing.
-            ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("patternList");
-            if (stringArrayListExtra != null) {
-                this.patternList = new ArrayList(stringArrayListExtra);
+            ArrayList<String> extraPatternList = getIntent().getStringArrayListExtra("patternList");
+            if (extraPatternList != null) {
+                patternList = new ArrayList<>(extraPatternList);
             }
         }
-        this.spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spPatternSecurityQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
                 // The question text is taken from the same string array the adapter shows, by
                 // position. securityQuestion stays null until this listener fires.
-                patternSecurityQuestionActivity.securityQuestion = patternSecurityQuestionActivity.getResources().getStringArray(R.array.security_question)[i];
+                securityQuestion = getResources().getStringArray(R.array.security_question)[i];
             }
         });
-        this.llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
+        llSaveSecurityData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The question is read before validation. A null question is passed on as is.
-                String str = PatternSecurityQuestionActivity.this.securityQuestion;
+                String question = securityQuestion;
                 // Saving needs a non-empty answer and a pattern from the intent. Either missing
                 // returns without saving or closing.
-                if (!PatternSecurityQuestionActivity.this.validationData() || PatternSecurityQuestionActivity.this.patternList == null) {
+                if (!validationData() || patternList == null) {
                     return;
                 }
-                PatternSecurityQuestionActivity patternSecurityQuestionActivity = PatternSecurityQuestionActivity.this;
-                patternSecurityQuestionActivity.preferenceData.setPatternPin(patternSecurityQuestionActivity.patternList);
-                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityQuestion(str);
+                preferenceData.setPatternPin(patternList);
+                preferenceData.setAutoPatternAppLockSecurityQuestion(question);
                 // The answer is stored trimmed.
-                PatternSecurityQuestionActivity.this.preferenceData.setAutoPatternAppLockSecurityAnswer(PatternSecurityQuestionActivity.this.editPatternSecurityAnswer.getText().toString().trim());
-                PatternSecurityQuestionActivity.this.finish();
+                preferenceData.setAutoPatternAppLockSecurityAnswer(editPatternSecurityAnswer.getText().toString().trim());
+                finish();
             }
         });
     }
@@ -100,11 +97,10 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
      * blank field shows the error and blocks saving.
      */
     private boolean validationData() {
-        EditText editText = this.editPatternSecurityAnswer;
-        if (editText == null || !editText.getText().toString().trim().isEmpty()) {
+        if (editPatternSecurityAnswer == null || !editPatternSecurityAnswer.getText().toString().trim().isEmpty()) {
             return true;
         }
-        this.editPatternSecurityAnswer.setError("Enter Answer");
+        editPatternSecurityAnswer.setError("Enter Answer");
         return false;
     }
 
@@ -139,22 +135,22 @@ public class PatternSecurityQuestionActivity extends BaseActivity {
             return null;
         }
 
-        public CustomSpinnerAdapter(Context context, String[] strArr) {
+        public CustomSpinnerAdapter(Context context, String[] securityQuestions) {
             this.context = context;
-            this.securityQuestions = strArr;
+            this.securityQuestions = securityQuestions;
             this.inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return this.securityQuestions.length;
+            return securityQuestions.length;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = this.inflater.inflate(R.layout.custom_spinner_items, (ViewGroup) null);
-            ((AppCompatTextView) inflate.findViewById(R.id.text_network_type)).setText(this.securityQuestions[i]);
-            return inflate;
+            View row = inflater.inflate(R.layout.custom_spinner_items, null);
+            ((AppCompatTextView) row.findViewById(R.id.text_network_type)).setText(securityQuestions[i]);
+            return row;
         }
     }
 }

@@ -101,7 +101,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(this);
-        adContainer =(RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // The banner is added only when the preference value is false and AdMob is active;
         // otherwise the container stays empty.
         if (!prefManager.getvalue()){
@@ -156,7 +156,7 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
         llCopyAuthOtpUri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) ShowQrCodeAuthDataActivity.this.getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
                 // Copies the trimmed text shown on screen rather than the otpUri field.
                 ClipData clip = ClipData.newPlainText("AuthOtpUri", tvAuthOtpUri.getText().toString().trim());
                 if ((clipboard == null) && (clip == null)) return;
@@ -239,18 +239,18 @@ public class ShowQrCodeAuthDataActivity extends BaseActivity {
 
 // Compress the Bitmap to a JPEG file
 
-                boolean b;
+                boolean saved;
 
                 // Quality 100; false from compress leads to the "save failed" toast.
                 try (FileOutputStream stream = new FileOutputStream(fileSave)) {
-                    b = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 }
 
                 Uri uri = Uri.fromFile(new File(fileSave));
 
                 // The scan request is sent whether or not compress succeeded.
-                ShowQrCodeAuthDataActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                if (b) {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                if (saved) {
 
                     Toast.makeText(this, getString(R.string.toast_barcode_has_been_saved), Toast.LENGTH_LONG).show();
                 } else {
