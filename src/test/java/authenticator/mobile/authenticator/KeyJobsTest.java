@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -227,9 +228,16 @@ public class KeyJobsTest {
             Thread.sleep(200);
         }
         long t0 = now();
+        // Robolectric runs each frame the screen asks for at once and moves SystemClock on by the
+        // frame delay, while each tick times the next one from the wall clock. In a wall second's
+        // last few ms every tick's own redraw made the next tick due, and the countdown ran down
+        // before it was read. Frames take no time while the screen opens.
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ActivityController<AllAuthDataActivity> screen = Robolectric.buildActivity(AllAuthDataActivity.class).setup();
         View row = row(screen.get(), R.id.recycler_auth_data, 0);
         String left = text(row, R.id.text_otp_timer);
+        ShadowChoreographer.setFrameDelay(frame);
         assertTrue(left, atSomeSecond(t0, t -> String.valueOf(60 - t % 60), left));
 
         // issue 13 item 13: the next tick falls on the clock's next whole second (was 1000 ms after this one)
