@@ -186,6 +186,9 @@ public class KeyJobsTest {
         key("A", S1, "", 1, "SHA1", 30);
         key("B", S2, "", 0, "SHA256", 0);
         long t0 = now();
+        // Frames take no time while the codes are read (see countdownStartsAtSecondsLeft).
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         Activity list = TestSupport.launch(AllAuthDataActivity.class);
         View totp = row(list, R.id.recycler_auth_data, 0);
         assertEquals("A", text(totp, R.id.text_issuer_name_show));
@@ -194,6 +197,7 @@ public class KeyJobsTest {
         String shown = text(totp, R.id.text_otp_show);
         assertTrue(shown, atSomeSecond(t0, t -> uncheckedCode(S1, t / 30, "HmacSHA1"), shown));
         assertTrue(atSomeSecond(t0, t -> String.valueOf(30 - t % 30), text(totp, R.id.text_otp_timer)));
+        ShadowChoreographer.setFrameDelay(frame);
         tap(totp, R.id.ll_auth_otp_copy);
         assertEquals(shown, clip());
         assertEquals("Authenticator code copied", ShadowToast.getTextOfLatestToast());
